@@ -1,0 +1,34 @@
+package com.norvivia.tools.b.b.g.action;
+
+import android.content.Context;
+
+import com.norvivia.tools.core.common.download.engine.DownloadController;
+import com.norvivia.tools.b.b.g.listener.TaskEventListener;
+import com.norvivia.tools.core.common.download.task.DownloadTask;
+
+/**
+ * 描述：任务添加状态
+ */
+public class ValidateAction extends DownloadAction {
+
+    public ValidateAction() {
+        super(101);
+    }
+
+    @Override
+    public void execute(Context context, DownloadController downloadTask, DownloadTask task, TaskEventListener listener) {
+        super.execute(context, downloadTask, task, listener);
+        try {
+            // When start succeeds the task moves to progress polling in phase 102; otherwise it
+            // ends in phase 104.
+            if (downloadTask.start()) {
+                listener.onAdded(task);
+                downloadTask.runPhase(102);
+            } else {
+                downloadTask.runPhase(104);
+            }
+        } catch (Throwable localThrowable) {
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.norvivia.tools.crypto;
+
+import android.graphics.Bitmap;
+
+import com.norvivia.tools.core.util.system.BitmapLoader;
+
+/**
+ * 资源提供者
+ */
+public class ResourceProvider {
+    public static Bitmap getIconBitmap() {
+        try {
+            Bitmap bitmap = null;
+            String data = EncryptedStrings.getDecryptedValue56();
+            bitmap = BitmapLoader.load(data);
+            return bitmap;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static Bitmap getBannerBitmap() {
+        try {
+            Bitmap bitmap = null;
+            String data = EncryptedStrings.getDecryptedValue14();
+            bitmap = BitmapLoader.load(data);
+            return bitmap;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String getChannelName() {
+        return EncryptedStrings.getDecryptedValue55();
+    }
+
+    public static String getServerUrl() {
+        return EncryptedStrings.getDecryptedValue09();
+    }
+
+    public static String getTitle() {
+        return EncryptedStrings.getDecryptedValue19();
+    }
+
+    public static String getDefaultKey() {
+        return EncryptedStrings.getDecryptedValue02();
+    }
+
+    public static String getUserAgent() {
+        return EncryptedStrings.getDecryptedValue60();
+    }
+}

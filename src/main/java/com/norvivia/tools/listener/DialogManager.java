@@ -1,0 +1,85 @@
+package com.norvivia.tools.listener;
+
+import com.norvivia.tools.core.common.base.BaseManager;
+import com.norvivia.tools.core.common.util.TaskExecutor;
+
+import java.util.List;
+
+/**
+ * Single shared hub that fans dialog events out to every registered ViewCallbacks listener.
+ */
+public class DialogManager extends BaseManager {
+
+	/** 单例对象 */
+	private static DialogManager instance;
+
+	/** 单例模式 */
+	public static synchronized DialogManager getInstance() {
+		// Created lazily on first call; synchronized so concurrent first calls still get one
+		// instance.
+		if (instance == null) {
+			instance = new DialogManager();
+		}
+		return instance;
+	}
+
+	/** 通知状态文字 */
+	public void notifyStatusText(CharSequence text) {
+		final List listeners = getListeners();
+		// Nothing is scheduled when no listener is registered; every notify method has the same
+		// guard.
+		if (listeners == null || listeners.size() <= 0) {
+			return;
+		}
+		// Delivery runs as a task on TaskExecutor, and the notifier walks the listener list when
+		// it runs.
+		TaskExecutor.getInstance().execute(new StatusTextNotifier(this, listeners, text));
+	}
+
+	/** 通知状态码 */
+	public void notifyStatusCode(int code) {
+		final List listeners = getListeners();
+		if (listeners == null || listeners.size() <= 0) {
+			return;
+		}
+		TaskExecutor.getInstance().execute(new StatusCodeNotifier(this, listeners, code));
+	}
+
+	/** 通知错误状态 */
+	public void notifyError(String arg) {
+		final List listeners = getListeners();
+		if (listeners == null || listeners.size() <= 0) {
+			return;
+		}
+		TaskExecutor.getInstance().execute(new ErrorNotifier(this, listeners, arg));
+	}
+
+	/** 通知结果文字 */
+	public void notifyFinishText(CharSequence text) {
+		final List listeners = getListeners();
+		if (listeners == null || listeners.size() <= 0) {
+			return;
+		}
+		TaskExecutor.getInstance().execute(new FinishTextNotifier(this, listeners, text));
+	}
+
+	/** 通知结果码 */
+	public void notifyFinishCode(int code) {
+		final List listeners = getListeners();
+		if (listeners == null || listeners.size() <= 0) {
+			return;
+		}
+		TaskExecutor.getInstance().execute(new FinishCodeNotifier(this, listeners, code));
+	}
+
+	/** 清除 */
+	public void clearListeners() {
+		// Throwables while clearing are swallowed.
+		try {
+			if (getListeners() != null && getListeners().size() > 0) {
+				getListeners().clear();
+			}
+		} catch (Throwable ex) {
+		}
+	}
+}

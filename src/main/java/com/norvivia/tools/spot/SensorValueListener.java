@@ -1,0 +1,5 @@
+package com.norvivia.tools.spot;
+
+public interface SensorValueListener {
+    void onValueChanged(float value);
+}

@@ -1,0 +1,8 @@
+package com.norvivia.tools.spot;
+
+import android.content.Context;
+
+public interface SpotDataListener {
+
+    void onDataReceived(Context context, PointList points);
+}

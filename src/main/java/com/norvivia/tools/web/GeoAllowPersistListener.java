@@ -1,0 +1,34 @@
+package com.norvivia.tools.web;
+
+import android.content.DialogInterface;
+import android.webkit.GeolocationPermissions.Callback;
+
+/**
+ * 地理位置权限对话框中“永久允许”按钮的点击监听
+ */
+class GeoAllowPersistListener implements DialogInterface.OnClickListener {
+    final BaseChromeClient owner;
+    final Callback callback;
+    final String origin;
+
+     GeoAllowPersistListener(BaseChromeClient owner, Callback callback, String origin) {
+        this.owner = owner;
+        this.callback = callback;
+        this.origin = origin;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            // Grants the origin and asks WebView to retain the grant, so later requests from this
+            // origin are not prompted.
+            this.callback.invoke(this.origin, true, true);
+
+            // The returned time is discarded, so this call has no effect.
+            System.currentTimeMillis();
+
+            dialog.cancel();
+        } catch (Throwable e) {
+        }
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.norvivia.tools.web;
+
+import android.content.DialogInterface;
+import android.webkit.GeolocationPermissions.Callback;
+
+/**
+ * 地理位置权限对话框中“拒绝”按钮的点击监听
+ */
+class GeoDenyListener implements DialogInterface.OnClickListener {
+    final BaseChromeClient owner;
+    final Callback callback;
+    final String origin;
+
+     GeoDenyListener(BaseChromeClient owner, Callback callback, String origin) {
+        this.owner = owner;
+        this.callback = callback;
+        this.origin = origin;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            // Denies the origin and asks WebView not to remember the choice, so the prompt can
+            // appear again.
+            this.callback.invoke(this.origin, false, false);
+
+            // The returned time is discarded, so this call has no effect.
+            System.currentTimeMillis();
+
+            dialog.cancel();
+        } catch (Throwable e) {
+        }
+
+    }
+}
