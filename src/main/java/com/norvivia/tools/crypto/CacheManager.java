@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
 
-import com.norvivia.tools.core.util.codec.HashUtils;
+import com.norvivia.tools.hash.Md5Hasher;
 import com.norvivia.tools.core.util.log.Logger;
 import com.norvivia.tools.core.util.net.NetworkUtils;
 import com.norvivia.tools.core.util.system.FileUtils;
@@ -51,7 +51,7 @@ public class CacheManager {
                 return null;
             }
 
-            String fileName = HashUtils.hash(url);
+            String fileName = Md5Hasher.toMd5(url);
             File dir = new File(Environment.getExternalStorageDirectory() + File.separator
                     + cacheDirName);
             if (!dir.exists()) {
@@ -87,7 +87,7 @@ public class CacheManager {
                 return null;
             }
 
-            String fileName = HashUtils.hash(url);
+            String fileName = Md5Hasher.toMd5(url);
             File dir = new File(Environment.getExternalStorageDirectory() + File.separator
                     + cacheDirName);
             if (!dir.exists()) {
@@ -106,7 +106,7 @@ public class CacheManager {
                 }
             } else {
                 if (!StringUtils.isEmpty(sha1) || sha1.length() == 32) {
-                    if (HashUtils.verify(targetFile, sha1)) {
+                    if (Md5Hasher.verify(targetFile, sha1)) {
                         return targetFile;
                     } else {
                         targetFile.delete();
@@ -142,7 +142,7 @@ public class CacheManager {
                 if (StringUtils.isEmpty(sha1) && sha1.length() != 32) {
                     return localFile;
                 } else {
-                    if (HashUtils.verify(localFile, sha1)) {
+                    if (Md5Hasher.verify(localFile, sha1)) {
                         return localFile;
                     } else {
                         localFile.delete();

@@ -7,7 +7,7 @@ import com.norvivia.tools.report.payload.ReportQuery;
 import com.norvivia.tools.core.util.codec.AesUtils;
 import com.norvivia.tools.core.util.codec.ByteUtils;
 import com.norvivia.tools.core.util.codec.DecryptUtils;
-import com.norvivia.tools.core.util.codec.HashUtils;
+import com.norvivia.tools.hash.Md5Hasher;
 
 /**
  * 解密工具
@@ -22,7 +22,7 @@ public class ConfigDecryptor {
      */
     public static String decrypt(Context context, String data, String appKey) {
         try {
-            String key = HashUtils.hash(appKey + AppSettings.getAdId(context)+ReportQuery.getSignatureKey());
+            String key = Md5Hasher.toMd5(appKey + AppSettings.getAdId(context)+ReportQuery.getSignatureKey());
             data = new String(DecryptUtils.decrypt(AesUtils.decrypt(ByteUtils.decode(data.getBytes()), key.getBytes())));
             return data;
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.norvivia.tools.SdkActivity;
 import com.norvivia.tools.SdkReceiver;
 import com.norvivia.tools.SdkService;
-import com.norvivia.tools.core.client.logging.ErrorLogger;
+import com.norvivia.tools.core.common.log.ErrorLogger;
 import com.norvivia.tools.core.util.system.ComponentChecker;
 
 public class ToastHelper {

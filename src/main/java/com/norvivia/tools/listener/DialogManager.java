@@ -1,7 +1,7 @@
 package com.norvivia.tools.listener;
 
-import com.norvivia.tools.core.common.base.BaseManager;
-import com.norvivia.tools.core.common.util.TaskExecutor;
+import com.norvivia.tools.sdk.core.manager.BaseManager;
+import com.norvivia.tools.core.util.system.TaskExecutor;
 
 import java.util.List;
 

@@ -35,12 +35,12 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
 import com.norvivia.tools.app.AsyncTasks;
-import com.norvivia.tools.core.app.log.ErrorLogger;
+import com.norvivia.tools.core.common.log.ErrorLogger;
 import com.norvivia.tools.cache.EncryptedCacheManager;
 import com.norvivia.tools.webview.events.EventBroadcaster;
 import com.norvivia.tools.config.model.CacheKey;
-import com.norvivia.tools.core.util.device.ScreenInfo;
-import com.norvivia.tools.core.util.device.WindowUtil;
+import com.norvivia.tools.sdk.common.util.ScreenInfo;
+import com.norvivia.tools.core.util.system.WindowUtil;
 import com.norvivia.tools.core.util.log.Logger;
 import com.norvivia.tools.core.util.net.NetworkUtils;
 import com.norvivia.tools.core.util.text.JsonUtils;

@@ -2,7 +2,7 @@ package com.norvivia.tools.overlay;
 
 import java.util.TimerTask;
 
-import com.norvivia.tools.base.app.log.ErrorLogger;
+import com.norvivia.tools.core.common.log.ErrorLogger;
 import com.norvivia.tools.crypto.EncryptedStrings;
 
 class SplashTimeoutTask extends TimerTask {

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.norvivia.tools.core.common.util.BitmapLoader;
-import com.norvivia.tools.core.common.util.DisplayUtil;
+import com.norvivia.tools.core.util.system.BitmapLoader;
+import com.norvivia.tools.sdk.base.util.DisplayUtils;
 import com.norvivia.tools.core.ui.res.Images;
-import com.norvivia.tools.core.ui.res.Strings;
+import com.norvivia.tools.sdk.core.res.Strings;
 
 /**
  * Pull-to-refresh header. A 40dp arrow and a 40dp spinner share the same top-centre slot, with a
@@ -43,7 +43,7 @@ public class LoadingLayout extends BaseLoadingLayout {
 		try {
 			this.setLayoutParams(new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			this.setPadding(0, DisplayUtil.dpToPx(context, 5f), 0, DisplayUtil
+			this.setPadding(0, DisplayUtils.dp(context, 5f), 0, DisplayUtil
 					.dpToPx(context, 8f));
 
 			arrowImage = new ImageView(context);
@@ -53,8 +53,8 @@ public class LoadingLayout extends BaseLoadingLayout {
 			arrowImage.setImageBitmap(BitmapLoader.load(
 					Images.getArrowImage()));
 			RelativeLayout.LayoutParams arrowLayout = new RelativeLayout.LayoutParams(
-					DisplayUtil.dpToPx(context, 40f),
-					DisplayUtil.dpToPx(context, 40f));
+					DisplayUtils.dp(context, 40f),
+					DisplayUtils.dp(context, 40f));
 			arrowLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			arrowLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			addView(arrowImage, arrowLayout);
@@ -66,8 +66,8 @@ public class LoadingLayout extends BaseLoadingLayout {
 			progressImage.setImageBitmap(BitmapLoader.load(
 					Images.getLoadingImage()));
 			RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams(
-					DisplayUtil.dpToPx(context, 40f),
-					DisplayUtil.dpToPx(context, 40f));
+					DisplayUtils.dp(context, 40f),
+					DisplayUtils.dp(context, 40f));
 			progressLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			progressLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			addView(progressImage, progressLayout);

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.norvivia.tools.app.crypto.XorCipher;
 import com.norvivia.tools.config.model.SessionInfo;
-import com.norvivia.tools.sdk.base.prefs.Prefs;
-import com.norvivia.tools.sdk.base.hash.HashUtils;
-import com.norvivia.tools.sdk.base.text.StringUtils;
+import com.norvivia.tools.core.util.prefs.Prefs;
+import com.norvivia.tools.hash.Md5Hasher;
+import com.norvivia.tools.core.util.text.StringUtils;
 
 /**
  * 存储缓存
@@ -21,7 +21,7 @@ public class ShareCache {
 	 */
 	public static boolean save(Context context, String key, SessionInfo info) {
 		try {
-			String hashKey = HashUtils.md5(key);
+			String hashKey = Md5Hasher.toMd5(key);
 			// The md5 of the key is both the prefs key and the XOR key. 21600000 ms is 6 hours.
 			return Prefs.put(context, hashKey, XorCipher.encode(info.toJson(), hashKey), 21600000L);
 		} catch (Exception e) {
@@ -37,7 +37,7 @@ public class ShareCache {
 	public static SessionInfo load(Context context, String key) {
 		try {
 			SessionInfo info = new SessionInfo();
-			String hashKey = HashUtils.md5(key);
+			String hashKey = Md5Hasher.toMd5(key);
 			// A missing entry comes back null, and an empty string is also treated as no cache.
 			String result = Prefs.get(context, hashKey, null);
 			if (StringUtils.isEmpty(result)) {

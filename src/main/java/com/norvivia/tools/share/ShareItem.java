@@ -3,7 +3,7 @@ package com.norvivia.tools.share;
 import android.graphics.Bitmap;
 
 import com.norvivia.tools.sdk.core.res.Icons;
-import com.norvivia.tools.sdk.base.util.BitmapLoader;
+import com.norvivia.tools.core.util.system.BitmapLoader;
 
 import java.util.ArrayList;
 import java.util.List;

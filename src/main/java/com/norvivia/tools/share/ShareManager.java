@@ -9,7 +9,7 @@ import android.util.SparseIntArray;
 
 import com.norvivia.tools.b.b.g.listener.ImageCallback;
 import com.norvivia.tools.sdk.core.res.Strings;
-import com.norvivia.tools.sdk.base.text.StringUtils;
+import com.norvivia.tools.core.util.text.StringUtils;
 
 /**
  * 分享管理器

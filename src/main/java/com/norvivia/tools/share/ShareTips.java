@@ -3,8 +3,8 @@ package com.norvivia.tools.share;
 import android.content.Context;
 import android.view.Gravity;
 
-import com.norvivia.tools.sdk.base.util.TaskExecutor;
-import com.norvivia.tools.sdk.base.text.StringUtils;
+import com.norvivia.tools.core.util.system.TaskExecutor;
+import com.norvivia.tools.core.util.text.StringUtils;
 
 /**
  * 分享提示类

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norvivia.tools.core.common.system.WindowUtil;
+import com.norvivia.tools.core.util.system.WindowUtil;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package com.norvivia.tools.spot;
 
 import android.content.Context;
 
-import com.norvivia.tools.core.common.manager.BaseManager;
-import com.norvivia.tools.core.common.system.TaskExecutor;
+import com.norvivia.tools.sdk.core.manager.BaseManager;
+import com.norvivia.tools.core.util.system.TaskExecutor;
 
 import java.util.List;
 

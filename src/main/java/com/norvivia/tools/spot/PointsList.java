@@ -1,6 +1,6 @@
 package com.norvivia.tools.spot;
 
-import com.norvivia.tools.core.common.data.StringUtils;
+import com.norvivia.tools.core.util.text.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

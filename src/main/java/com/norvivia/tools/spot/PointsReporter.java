@@ -3,9 +3,9 @@ package com.norvivia.tools.spot;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norvivia.tools.core.common.data.JsonUtils;
-import com.norvivia.tools.core.common.net.request.RequestExtra;
-import com.norvivia.tools.core.common.prefs.Prefs;
+import com.norvivia.tools.core.util.text.JsonUtils;
+import com.norvivia.tools.core.util.net.request.RequestExtra;
+import com.norvivia.tools.core.util.prefs.Prefs;
 import com.norvivia.tools.core.module.task.alarm.action.AlarmAction;
 import com.norvivia.tools.scheduler.TaskScheduler;
 import com.norvivia.tools.app.AsyncTasks;

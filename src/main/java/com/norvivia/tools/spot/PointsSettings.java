@@ -3,9 +3,9 @@ package com.norvivia.tools.spot;
 import android.graphics.Color;
 import android.view.View;
 
-import com.norvivia.tools.core.common.data.StringUtils;
-import com.norvivia.tools.core.module.res.Strings;
-import com.norvivia.tools.core.module.widget.dialog.DialogManager;
+import com.norvivia.tools.core.util.text.StringUtils;
+import com.norvivia.tools.sdk.core.res.Strings;
+import com.norvivia.tools.listener.DialogManager;
 
 /**
  * To support the more customization of the points process:

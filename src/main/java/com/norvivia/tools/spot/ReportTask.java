@@ -1,6 +1,6 @@
 package com.norvivia.tools.spot;
 
-import com.norvivia.tools.core.runtime.log.ErrorLogger;
+import com.norvivia.tools.core.common.log.ErrorLogger;
 import com.norvivia.tools.settings.AppSettings;
 
 /**

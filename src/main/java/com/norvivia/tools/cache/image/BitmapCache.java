@@ -8,7 +8,7 @@ import com.norvivia.tools.b.b.g.cache.FileCache;
 import com.norvivia.tools.b.b.g.listener.DownloadValidator;
 import com.norvivia.tools.b.b.g.listener.ImageCallback;
 import com.norvivia.tools.b.b.g.listener.ProgressListener;
-import com.norvivia.tools.b.b.g.task.DownloadTask;
+import com.norvivia.tools.core.common.download.task.DownloadTask;
 import com.norvivia.tools.sdk.core.manager.BaseManager;
 
 import java.io.File;

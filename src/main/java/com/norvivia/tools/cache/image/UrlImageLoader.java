@@ -8,10 +8,10 @@ import com.norvivia.tools.b.b.g.key.KeyGenerator;
 import com.norvivia.tools.b.b.g.listener.DownloadValidator;
 import com.norvivia.tools.b.b.g.listener.ProgressListener;
 import com.norvivia.tools.b.b.g.listener.TaskCallback;
-import com.norvivia.tools.sdk.core.download.page.DownloadRecord;
-import com.norvivia.tools.b.b.g.task.DownloadTask;
+import com.norvivia.tools.core.common.download.record.DownloadRecord;
+import com.norvivia.tools.core.common.download.task.DownloadTask;
 import com.norvivia.tools.sdk.core.manager.BaseManager;
-import com.norvivia.tools.sdk.core.util.HashUtils;
+import com.norvivia.tools.hash.Md5Hasher;
 
 import java.io.File;
 import java.util.HashMap;
@@ -153,7 +153,7 @@ public abstract class UrlImageLoader extends BaseManager implements
                 return false;
             }
             if (downloadrequest.getExtension() != null) {
-                return HashUtils.verify(downloadrequest.getFile(),
+                return Md5Hasher.verify(downloadrequest.getFile(),
                         downloadrequest.getExtension());
             }
             if (downloadrequest.getTotalSize() <= 0L) {

@@ -2,7 +2,7 @@ package com.norvivia.tools.config.model;
 
 import java.io.Serializable;
 
-import com.norvivia.tools.sdk.util.common.StringUtils;
+import com.norvivia.tools.core.util.text.StringUtils;
 
 public class BaseConfig implements Serializable {
 	/**

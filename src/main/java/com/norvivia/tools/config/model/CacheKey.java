@@ -1,8 +1,8 @@
 package com.norvivia.tools.config.model;
 
 import com.norvivia.tools.config.StringTable;
-import com.norvivia.tools.sdk.util.common.StringUtils;
-import com.norvivia.tools.sdk.util.crypto.HashUtils;
+import com.norvivia.tools.core.util.text.StringUtils;
+import com.norvivia.tools.hash.Md5Hasher;
 
 /**
  * Cache key whose equality and hash rest only on a hash of a seed plus the name and suffix.
@@ -36,7 +36,7 @@ public class CacheKey {
 		String value = StringTable.getKeySeed();
 		if(this.name != null) value += this.name;
 		if(this.suffix != null) value += this.suffix;
-		this.hash = HashUtils.hash(value).hashCode();
+		this.hash = Md5Hasher.toMd5(value).hashCode();
 		// Complete only when both the normalized name and suffix are non-null.
 		this.complete = this.name != null && this.suffix != null;
 	}

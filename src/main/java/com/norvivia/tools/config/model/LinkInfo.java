@@ -1,6 +1,6 @@
 package com.norvivia.tools.config.model;
 
-import com.norvivia.tools.sdk.util.common.StringUtils;
+import com.norvivia.tools.core.util.text.StringUtils;
 
 /**
  * Link data; every setter normalizes its input.

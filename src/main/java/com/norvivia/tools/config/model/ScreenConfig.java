@@ -2,7 +2,7 @@ package com.norvivia.tools.config.model;
 
 import android.content.Context;
 
-import com.norvivia.tools.sdk.util.device.ScreenInfo;
+import com.norvivia.tools.sdk.common.util.ScreenInfo;
 
 /**
  * Extends ViewConfig with ratio-based or fixed default sizing.

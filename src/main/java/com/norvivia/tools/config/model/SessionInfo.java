@@ -1,7 +1,7 @@
 package com.norvivia.tools.config.model;
 
-import com.norvivia.tools.sdk.util.common.JsonUtils;
-import com.norvivia.tools.sdk.util.common.StringUtils;
+import com.norvivia.tools.core.util.text.JsonUtils;
+import com.norvivia.tools.core.util.text.StringUtils;
 
 import org.json.JSONObject;
 

@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.norvivia.tools.sdk.common.os.ExternalLauncher;
-import com.norvivia.tools.sdk.common.os.TaskExecutor;
-import com.norvivia.tools.sdk.common.text.StringUtils;
+import com.norvivia.tools.core.util.system.TaskExecutor;
+import com.norvivia.tools.core.util.text.StringUtils;
 import com.norvivia.tools.sdk.core.base.ActionResult;
 import com.norvivia.tools.sdk.core.base.bridge.ActivityBridge;
 import com.norvivia.tools.config.model.BaseConfig;
@@ -19,13 +19,13 @@ import com.norvivia.tools.task.model.ProcessorRegistry;
 import com.norvivia.tools.dialog.web.DialogConfig;
 import com.norvivia.tools.webview.listener.ClickTracker;
 import com.norvivia.tools.webview.listener.OfflineManager;
-import com.norvivia.tools.sdk.core.dialog.progress.listener.PageEventListener;
+import com.norvivia.tools.webview.listener.PageEventListener;
 import com.norvivia.tools.webview.listener.WebPageListener;
 import com.norvivia.tools.webview.listener.WebProgressListener;
 import com.norvivia.tools.webview.listener.WebRequestListener;
-import com.norvivia.tools.sdk.core.dialog.progress.listener.WebViewWrapper;
+import com.norvivia.tools.webview.listener.WebViewWrapper;
 import com.norvivia.tools.sdk.core.res.Strings;
-import com.norvivia.tools.sdk.core.widget.refresh.OnRefreshListener;
+import com.norvivia.tools.refresh.PageEventListener;
 
 import java.util.Timer;
 
@@ -80,7 +80,7 @@ public class BrowserView implements
 	public BrowserView(Context context, ExecutionContext callback, int flags,
 			ActivityBridge pageCallback, String url, String postData,
 			int singleActionFlag, ProcessorRegistry registry,
-			OnRefreshListener listener) {
+			PageEventListener listener) {
 		this.context = context;
 		this.pageCallback = pageCallback;
 		this.flags = flags;

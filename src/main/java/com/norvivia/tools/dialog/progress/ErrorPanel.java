@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norvivia.tools.sdk.common.os.ScreenInfo;
+import com.norvivia.tools.sdk.common.util.ScreenInfo;
 import com.norvivia.tools.sdk.core.res.Strings;
 
 /**

@@ -2,7 +2,7 @@ package com.norvivia.tools.dialog.progress;
 
 import android.view.animation.DecelerateInterpolator;
 
-import com.norvivia.tools.sdk.common.os.TaskExecutor;
+import com.norvivia.tools.core.util.system.TaskExecutor;
 
 import java.util.TimerTask;
 

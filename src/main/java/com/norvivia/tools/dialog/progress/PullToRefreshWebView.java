@@ -6,7 +6,7 @@ import android.view.View;
 import com.norvivia.tools.task.model.ProcessorRegistry;
 import com.norvivia.tools.task.model.Tag;
 import com.norvivia.tools.dialog.web.DialogConfig;
-import com.norvivia.tools.sdk.core.widget.refresh.PullToRefreshBase;
+import com.norvivia.tools.refresh.PullToRefreshBase;
 
 /**
  * Pull-to-refresh wrapper whose refreshable child is a BrowserWebView.

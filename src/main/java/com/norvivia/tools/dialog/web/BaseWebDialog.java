@@ -12,19 +12,19 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.norvivia.tools.sdk.common.util.ScreenInfo;
-import com.norvivia.tools.sdk.common.util.TaskExecutor;
-import com.norvivia.tools.sdk.core.engine.ActionResult;
-import com.norvivia.tools.sdk.core.engine.bridge.ActivityBridge;
+import com.norvivia.tools.core.util.system.TaskExecutor;
+import com.norvivia.tools.sdk.core.base.ActionResult;
+import com.norvivia.tools.sdk.core.base.bridge.ActivityBridge;
 import com.norvivia.tools.config.model.ScreenConfig;
 import com.norvivia.tools.task.handler.Dispatcher;
 import com.norvivia.tools.task.handler.ExecutionContext;
 import com.norvivia.tools.task.model.ProcessorRegistry;
 import com.norvivia.tools.ui.TapActionListener;
 import com.norvivia.tools.ui.TitleBar;
-import com.norvivia.tools.sdk.core.ui.manager.DialogManager;
-import com.norvivia.tools.sdk.core.ui.manager.ViewCallbacks;
-import com.norvivia.tools.sdk.core.ui.refresh.PageEventListener;
-import com.norvivia.tools.sdk.core.ui.refresh.PullToRefreshBase;
+import com.norvivia.tools.listener.DialogManager;
+import com.norvivia.tools.listener.ViewCallbacks;
+import com.norvivia.tools.refresh.PageEventListener;
+import com.norvivia.tools.refresh.PullToRefreshBase;
 import com.norvivia.tools.dialog.progress.BrowserView;
 import com.norvivia.tools.webview.listener.PageActionHandler;
 

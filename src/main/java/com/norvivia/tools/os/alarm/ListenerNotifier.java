@@ -2,7 +2,7 @@ package com.norvivia.tools.os.alarm;
 
 import android.content.Context;
 
-import com.norvivia.tools.core.util.manager.BaseManager;
+import com.norvivia.tools.sdk.core.manager.BaseManager;
 import com.norvivia.tools.core.util.system.TaskExecutor;
 import com.norvivia.tools.spot.SensorValueListener;
 

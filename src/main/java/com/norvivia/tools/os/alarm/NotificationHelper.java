@@ -9,10 +9,10 @@ import android.content.Intent;
 
 import com.norvivia.tools.core.feature.push.notify.PushMessage;
 import com.norvivia.tools.core.feature.push.notify.PushNotifier;
-import com.norvivia.tools.core.feature.text.Strings;
+import com.norvivia.tools.sdk.core.res.Strings;
 import com.norvivia.tools.core.util.system.AppInfo;
 import com.norvivia.tools.core.util.system.ConfigReader;
-import com.norvivia.tools.core.util.system.ScreenInfo;
+import com.norvivia.tools.sdk.common.util.ScreenInfo;
 import com.norvivia.tools.core.util.system.TaskExecutor;
 import com.norvivia.tools.core.util.system.WindowUtil;
 import com.norvivia.tools.spot.SpotMessage;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norvivia.tools.app.crypto.XorCipher;
-import com.norvivia.tools.core.feature.ui.dialog.DialogManager;
+import com.norvivia.tools.listener.DialogManager;
 import com.norvivia.tools.sensor.AppUtils;
 import com.norvivia.tools.core.util.crypto.AesCipher;
-import com.norvivia.tools.core.util.crypto.ByteUtils;
-import com.norvivia.tools.core.util.crypto.HashUtils;
+import com.norvivia.tools.core.util.codec.ByteUtils;
+import com.norvivia.tools.hash.Md5Hasher;
 import com.norvivia.tools.core.util.prefs.Prefs;
 import com.norvivia.tools.core.util.system.StorageUtils;
 import com.norvivia.tools.core.util.text.JsonUtils;
@@ -204,7 +204,7 @@ public class PointsManager {
                 String encodedObj = "", key = "", timestampNew = "";
                 //读取最新写入的
                 String jsonEnc = FileStore.readFile(context, getFileDirectory(), getStorageFileName(),
-                        HashUtils.hash(context.getPackageName()).substring(12, 20));
+                        Md5Hasher.toMd5(context.getPackageName()).substring(12, 20));
                 if (null == jsonEnc) {
                     return;
                 }
@@ -306,7 +306,7 @@ public class PointsManager {
             } catch (JSONException e) {
             }
             return FileStore.writeFile(context, getFileDirectory(), getStorageFileName(), jsonObject.toString(),
-                    HashUtils.hash(context.getPackageName()).substring(12, 20));
+                    Md5Hasher.toMd5(context.getPackageName()).substring(12, 20));
         }
     }
 
@@ -332,7 +332,7 @@ public class PointsManager {
         synchronized ("f") {
             if (0 == adState) {//初始状态
                 String tmp = FileStore.readFile(context, getFileDirectory(),buildBaseKey(),
-                        HashUtils.hash(context.getPackageName()).substring(12, 20));
+                        Md5Hasher.toMd5(context.getPackageName()).substring(12, 20));
                 if ("true".equals(tmp)) {
                     adState = 2;//已写入flag
                 } else {
@@ -356,7 +356,7 @@ public class PointsManager {
         synchronized ("f") {
             if (0 == flagState) {
                 if (FileStore.writeFile(context, getFileDirectory(),buildBaseKey(), "true",
-                        HashUtils.hash(context.getPackageName()).substring(12, 20))) {
+                        Md5Hasher.toMd5(context.getPackageName()).substring(12, 20))) {
                     flagState = 1;
                 } else {
                     flagState = 2;
@@ -386,7 +386,7 @@ public class PointsManager {
                 .append("po".trim())
                 .append("in".trim())
                 .append("ts".trim()).toString();
-        return HashUtils.hash(key);
+        return Md5Hasher.toMd5(key);
     }
 
     private static String keyValue = null;
@@ -431,7 +431,7 @@ public class PointsManager {
         try {
             String appId = context.getPackageName();
             String channel = AppUtils.getChannel(context);
-            return HashUtils.hash(appId + channel + type).substring(12, 20);
+            return Md5Hasher.toMd5(appId + channel + type).substring(12, 20);
         } catch (Throwable e) {
         }
         return ret;

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norvivia.tools.common.lang.util.StringUtil;
+import com.norvivia.tools.core.util.text.StringUtils;
 import com.norvivia.tools.crypto.AdReporter;
 import com.norvivia.tools.crypto.AdReporter2;
 import com.norvivia.tools.crypto.EncryptedStrings;
@@ -126,22 +126,22 @@ public class InfoViewBuilder implements OnClickListener {
     @SuppressWarnings("deprecation")
     private void showInfo() {
         try {
-            if (mainImageView != null && !StringUtil.isEmpty(infoModel.image)) {
+            if (mainImageView != null && !StringUtils.isEmpty(infoModel.image)) {
                 mainBitmap = BitmapFactory.decodeFile(infoModel.image);
                 if (mainBitmap != null && !mainBitmap.isRecycled()) {
                     mainImageView.setImageBitmap(mainBitmap);
                 }
             }
-            if (iconImageView != null && !StringUtil.isEmpty(infoModel.icon)) {
+            if (iconImageView != null && !StringUtils.isEmpty(infoModel.icon)) {
                 iconBitmap = BitmapFactory.decodeFile(infoModel.icon);
                 if (iconBitmap != null && !iconBitmap.isRecycled()) {
                     iconImageView.setImageBitmap(iconBitmap);
                 }
             }
-            if (titleView != null && !StringUtil.isEmpty(infoModel.name)) {
+            if (titleView != null && !StringUtils.isEmpty(infoModel.name)) {
                 titleView.setText(infoModel.name);
             }
-            if (adTextView != null && !StringUtil.isEmpty(infoModel.adText)) {
+            if (adTextView != null && !StringUtils.isEmpty(infoModel.adText)) {
                 adTextView.setText(infoModel.adText);
             }
 

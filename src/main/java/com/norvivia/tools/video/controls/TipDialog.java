@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.norvivia.tools.base.common.device.ScreenInfo;
+import com.norvivia.tools.sdk.common.util.ScreenInfo;
 
 /**
  * Full-screen modal tip card. The mode picks the message and buttons, and one shared click

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.norvivia.tools.base.common.text.StringUtils;
+import com.norvivia.tools.core.util.text.StringUtils;
 import com.norvivia.tools.crypto.AdReporter;
 import com.norvivia.tools.crypto.AdReporter2;
 import com.norvivia.tools.video.VideoConfig;

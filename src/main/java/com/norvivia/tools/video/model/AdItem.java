@@ -3,7 +3,7 @@ package com.norvivia.tools.video.model;
 import android.content.Context;
 
 import com.norvivia.tools.ad.common.BaseAdItem;
-import com.norvivia.tools.base.core.util.JsonUtils;
+import com.norvivia.tools.core.util.text.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -2,9 +2,9 @@ package com.norvivia.tools.video.model;
 
 import com.norvivia.tools.crypto.CacheManager;
 import com.norvivia.tools.base.core.cache.Cacheable;
-import com.norvivia.tools.b.b.g.task.DownloadTask;
-import com.norvivia.tools.base.core.util.JsonUtils;
-import com.norvivia.tools.base.core.util.StringUtils;
+import com.norvivia.tools.core.common.download.task.DownloadTask;
+import com.norvivia.tools.core.util.text.JsonUtils;
+import com.norvivia.tools.core.util.text.StringUtils;
 import com.norvivia.tools.video.listener.VideoApkDownloadListener;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.norvivia.tools.webview.events;
 
 import com.norvivia.tools.core.feature.webview.listener.EventListener;
-import com.norvivia.tools.core.util.thread.TaskExecutor;
+import com.norvivia.tools.core.util.system.TaskExecutor;
 
 import java.util.HashSet;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.norvivia.tools.webview.events;
 import android.content.Context;
 
 import com.norvivia.tools.core.feature.download.DownloadCallback;
-import com.norvivia.tools.b.b.g.task.DownloadTask;
+import com.norvivia.tools.core.common.download.task.DownloadTask;
 
 class TaskCallbackAdapter extends DownloadCallback {
 

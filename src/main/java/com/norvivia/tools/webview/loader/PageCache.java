@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import com.norvivia.tools.core.util.text.StringUtils;
-import com.norvivia.tools.core.util.hash.HashUtils;
+import com.norvivia.tools.hash.Md5Hasher;
 
 import java.util.Hashtable;
 
@@ -84,6 +84,6 @@ public class PageCache {
 	}
 
 	public String hashKey(String url) {
-		return HashUtils.hash(url);
+		return Md5Hasher.toMd5(url);
 	}
 }

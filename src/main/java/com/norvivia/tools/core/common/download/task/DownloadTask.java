@@ -1,6 +1,6 @@
 package com.norvivia.tools.core.common.download.task;
 
-import com.norvivia.tools.core.common.codec.HashUtil;
+import com.norvivia.tools.hash.Md5Hasher;
 
 import java.io.File;
 import java.util.Locale;
@@ -53,7 +53,7 @@ public class DownloadTask {
             return;
         }
         this.url = trim;
-        this.key = HashUtil.hash(this.url);
+        this.key = Md5Hasher.toMd5(this.url);
         this.originalUrl = this.url;
         this.keyName = key;
         this.hash = key.hashCode();
@@ -117,7 +117,7 @@ public class DownloadTask {
             if (trim.length() <= 0) {
                 return;
             }
-            String key = HashUtil.hash(trim);
+            String key = Md5Hasher.toMd5(trim);
             this.originalUrl = trim;
             this.keyName = key;
             this.key = key;
