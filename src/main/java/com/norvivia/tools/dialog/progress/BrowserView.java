@@ -25,7 +25,6 @@ import com.norvivia.tools.webview.listener.WebProgressListener;
 import com.norvivia.tools.webview.listener.WebRequestListener;
 import com.norvivia.tools.webview.listener.WebViewWrapper;
 import com.norvivia.tools.sdk.core.res.Strings;
-import com.norvivia.tools.refresh.PageEventListener;
 
 import java.util.Timer;
 
@@ -80,7 +79,7 @@ public class BrowserView implements
 	public BrowserView(Context context, ExecutionContext callback, int flags,
 			ActivityBridge pageCallback, String url, String postData,
 			int singleActionFlag, ProcessorRegistry registry,
-			PageEventListener listener) {
+			com.norvivia.tools.refresh.PageEventListener listener) {
 		this.context = context;
 		this.pageCallback = pageCallback;
 		this.flags = flags;
