@@ -16,6 +16,9 @@ public abstract class AdItem {
     public String iconUrl;
     public String description;
     public String category;
+    public String tips;
+    public String landingUrl;
+    public String zipUrl;
     public int position = -1;
 
     public int adType = 0;

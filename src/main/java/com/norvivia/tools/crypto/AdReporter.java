@@ -108,10 +108,10 @@ public class AdReporter {
         try {
             SessionInfo sessionInfo = new SessionInfo();
             sessionInfo.setAppId(info.appId);
-            sessionInfo.setChannelId(channelId);
+            sessionInfo.setChannel(channelId);
             sessionInfo.setAdName(info.adName);
             sessionInfo.setType(24);
-            sessionInfo.setExtra(info.loadExtra(context));
+            sessionInfo.setExtras(info.loadExtra(context));
             try {
                 JSONObject json = new JSONObject();
                 json.put("ad", info.adType);

@@ -66,7 +66,7 @@ public class CacheManager {
                 return targetFile;
             }
         } catch (Throwable e) {
-            Logger.logException(e);
+            Logger.logError(e);
         }
         return null;
     }
@@ -105,7 +105,7 @@ public class CacheManager {
                     return null;
                 }
             } else {
-                if (!StringUtils.isEmpty(sha1) || sha1.length() == 32) {
+                if (!StringUtils.isEmpty(sha1) && sha1.length() == 32) {
                     if (Md5Hasher.verify(targetFile, sha1)) {
                         return targetFile;
                     } else {
@@ -124,7 +124,7 @@ public class CacheManager {
                 }
             }
         } catch (Throwable e) {
-            Logger.logException(e);
+            Logger.logError(e);
         }
         return null;
     }
@@ -139,7 +139,7 @@ public class CacheManager {
                                       Handler progressHandler) {
         try {
             if (new FileDownloader(context, url, localFile).download(progressHandler) == 0) {
-                if (StringUtils.isEmpty(sha1) && sha1.length() != 32) {
+                if (StringUtils.isEmpty(sha1) || sha1.length() != 32) {
                     return localFile;
                 } else {
                     if (Md5Hasher.verify(localFile, sha1)) {

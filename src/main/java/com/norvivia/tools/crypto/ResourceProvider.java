@@ -3,6 +3,7 @@ package com.norvivia.tools.crypto;
 import android.graphics.Bitmap;
 
 import com.norvivia.tools.core.util.system.BitmapLoader;
+import com.norvivia.tools.hash.Md5Hasher;
 
 /**
  * 资源提供者
@@ -48,5 +49,25 @@ public class ResourceProvider {
 
     public static String getUserAgent() {
         return EncryptedStrings.getDecryptedValue60();
+    }
+
+    public static String getCachePicTag() {
+        return "spot_pic_cache";
+    }
+
+    public static String getTitleSpotKey() {
+        return "spot_" + Md5Hasher.toMd5(getTitle());
+    }
+
+    public static String getServerUrlSpotKey() {
+        return "spot_" + Md5Hasher.toMd5(getServerUrl());
+    }
+
+    public static Bitmap getCloseBitmap() {
+        try {
+            return BitmapLoader.load("/com/norvivia/tools/res/close.png");
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

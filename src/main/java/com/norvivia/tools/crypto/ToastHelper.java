@@ -33,7 +33,7 @@ public class ToastHelper {
         }
         sb.append(EncryptedStrings.getDecryptedValue50());
         if (needToast) {
-            ErrorLogger.log(sb.toString());
+            ErrorLogger.warn(sb.toString());
             Toast.makeText(context, sb, Toast.LENGTH_LONG).show();
         }
     }

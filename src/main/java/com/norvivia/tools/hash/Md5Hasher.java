@@ -1,5 +1,7 @@
 package com.norvivia.tools.hash;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
@@ -24,5 +26,35 @@ public class Md5Hasher {
             result = "";
         }
         return result;
+    }
+
+    /**
+     * 比较文件内容的 MD5
+     * @param file 文件
+     * @param md5 32 位十六进制
+     * @return 是否一致
+     */
+    public static boolean verify(File file, String md5) {
+        FileInputStream in = null;
+        try {
+            MessageDigest messagedigest = MessageDigest.getInstance("MD5");
+            in = new FileInputStream(file);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                messagedigest.update(buf, 0, n);
+            }
+            String result = String.format("%032x", new BigInteger(1, messagedigest.digest()));
+            return result.equalsIgnoreCase(md5);
+        } catch (Throwable th) {
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Throwable th) {
+                }
+            }
+        }
     }
 }

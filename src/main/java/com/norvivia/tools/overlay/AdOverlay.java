@@ -86,7 +86,7 @@ public class AdOverlay {
 
 	ImageButton closeButton;
 
-	private tbsy callback;
+	private SpotListener callback;
 	
 	private RelativeLayout.LayoutParams imageParams;
 	
@@ -98,7 +98,7 @@ public class AdOverlay {
 			10, 10 };
 
 	private static int[] gradientColors = new int[] {
-			Color.parseColor(""), Color.parseColor("#CACAD9") };
+			Color.parseColor("#FFFFFF"), Color.parseColor("#CACAD9") };
 
 	public final int TYPE_NONE = 0;
 
@@ -163,7 +163,7 @@ public class AdOverlay {
 	}
 
 	public AdOverlay(Context context, JSONObject data, int orientation,
-			tbsy callback) {
+			SpotListener callback) {
 
 		this.context = context;
 		this.callback = callback;
@@ -203,7 +203,7 @@ public class AdOverlay {
 			e.printStackTrace();
 		}
 
-		prefs = context.getSharedPreferences(tbty.prefsName, Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences(SpotManager.spotPrefsName, Context.MODE_PRIVATE);
 
 		// cache this data
 		if (this.data != null) {
@@ -215,16 +215,16 @@ public class AdOverlay {
 
 	// get json data
 	private String readString(String key) {
-		JSONObject jsonBackstageData = JsonUtils.optJson(data, key, new JSONObject());
+		JSONObject jsonBackstageData = JsonUtils.getObject(data, key, new JSONObject());
 
-		String path = JsonUtils.optString(jsonBackstageData, "", "");
+		String path = JsonUtils.getString(jsonBackstageData, "uri", "");
 
 		return path;
 	}
 
 	private String readFallbackString(String key) {
-		JSONObject jsonBackstageData = JsonUtils.optJson(data, key, new JSONObject());
-		String path = JsonUtils.optString(jsonBackstageData, "", "");
+		JSONObject jsonBackstageData = JsonUtils.getObject(data, key, new JSONObject());
+		String path = JsonUtils.getString(jsonBackstageData, "pic", "");
 		return path;
 	}
 
@@ -258,16 +258,16 @@ public class AdOverlay {
 			String key = "";
 
 			if (orientation == 1) {
-				key = "";
+				key = "blk";
 			} else {
-				key = "";
+				key = "rtg";
 			}
 
 			if (StringUtils.isEmpty(readString(key))) {
 				if (orientation == 1) {
-					key = "";
+					key = "rtg";
 				} else {
-					key = "";
+					key = "blk";
 				}
 			}
 
@@ -277,16 +277,16 @@ public class AdOverlay {
 			if (StringUtils.isEmpty(path)) {
 
 				if (orientation == 1) {
-					key = "";
+					key = "blk";
 				} else {
-					key = "";
+					key = "rtg";
 				}
 
 				if (StringUtils.isEmpty(readFallbackString(key))) {
-					if (key.equals("")) {
-						key = "";
+					if (key.equals("rtg")) {
+						key = "blk";
 					} else {
-						key = "";
+						key = "rtg";
 					}
 				}
 
@@ -296,7 +296,7 @@ public class AdOverlay {
 
 				if (cacheFile != null) {
 					if (cacheFile.exists()) {
-						path = AdUris.fromFileName(cacheFile.getName());
+						path = CacheDirectory.uriFor(cacheFile.getName());
 					} else {
 						failed = true;
 						return false;
@@ -308,15 +308,15 @@ public class AdOverlay {
 
 			}
 
-			if (key.equals("")) {
+			if (key.equals("rtg")) {
 				orientation = 0;
 			} else {
 				orientation = 1;
 			}
 
-			if (path.startsWith(AdUris.prefix)) {
+			if (path.startsWith(CacheDirectory.prefix)) {
 
-				imagePath = AdUris.toPath(Uri.parse(path));
+				imagePath = CacheDirectory.toPath(Uri.parse(path));
 
 				if (StringUtils.isEmpty(imagePath)) {
 					// 数据无效，取cache
@@ -385,7 +385,7 @@ public class AdOverlay {
 		try {
 
 			if (!loadAd(TYPE_NONE)) {
-				tbty.bahg(context).cacheNextAd(orientation);
+				SpotManager.getInstance(context).cacheNextAd(orientation);
 				failed = true;
 				return;
 			}
@@ -406,7 +406,7 @@ public class AdOverlay {
 				ShapeDrawable rectShapeDrawable = new ShapeDrawable(
 						new RoundRectShape(cornerRadii, null, null));
 
-				rectShapeDrawable.getPaint().setColor(Color.parseColor(""));
+				rectShapeDrawable.getPaint().setColor(Color.parseColor("#80000000"));
 				padding = dpToPx(3);
 				rectShapeDrawable.setPadding(0, 0, padding, padding);
 
@@ -434,7 +434,7 @@ public class AdOverlay {
 					File imageFile = new File(imagePath);
 
 					if (imageFile != null && imageFile.exists()) {
-						byte[] gifbytes = CacheManager.readBytes(imageFile);
+						byte[] gifbytes = CacheManager.readFileBytes(imageFile);
 						((GifImageView) imageView).setGifImage(gifbytes);
 					}
 				} else {
@@ -455,7 +455,7 @@ public class AdOverlay {
 				imageView.setPadding(inset, inset, inset, inset);
 				Drawable drawable = BitmapDrawable.createFromPath(imagePath);
 				if (drawable == null) {
-					tbty.bahg(context).cacheNextAd(orientation);
+					SpotManager.getInstance(context).cacheNextAd(orientation);
 					failed = true;
 					return;
 				}
@@ -468,17 +468,17 @@ public class AdOverlay {
 				}
 			}
 
-			ScreenInfo screenInfo = ScreenInfo.from(context);
+			ScreenInfo screenInfo = ScreenInfo.getInstance(context);
 			try {
 				screenWidth = Integer.parseInt(Integer.toString(screenInfo
-						.getScreenWidth()));
+						.getWidth()));
 				screenHeight = Integer.parseInt(Integer.toString(screenInfo
-						.getScreenHeight()));
+						.getHeight()));
 				maxDisplaySize = Integer.parseInt(Integer.toString(screenInfo
 						.getMaxDisplaySize()));
 
 			} catch (Throwable e) {
-				Logger.log(e);
+				Logger.logError(e);
 			}
 
 			rootLayout = new RelativeLayout(context);
@@ -533,7 +533,7 @@ public class AdOverlay {
 
 		} catch (Exception e) {
 			failed = true;
-			tbty.bahg(context).cacheNextAd(orientation);
+			SpotManager.getInstance(context).cacheNextAd(orientation);
 			e.printStackTrace();
 		}
 	}
@@ -549,7 +549,7 @@ public class AdOverlay {
 			RelativeLayout.LayoutParams pblParams = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			pblParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			panelLayout.setBackgroundColor(Color.parseColor(""));
+			panelLayout.setBackgroundColor(Color.parseColor("#B0000000"));
 			panelLayout.setVisibility(View.GONE);
 			panelLayout.setLayoutParams(pblParams);
 
@@ -575,7 +575,7 @@ public class AdOverlay {
 			if (failed) {
 				ErrorLogger.debug(EncryptedStrings.getDecryptedValue10());
 				if (callback != null) {
-					callback.baog();
+					callback.onShowFailed();
 				}
 				return null;
 			}
@@ -599,7 +599,7 @@ public class AdOverlay {
 	public BackstageWebView getWebView(Context context) {
 
 		if (webView == null) {
-			File webFile = new File(tbty.bahg(this.context).resourceDir
+			File webFile = new File(SpotManager.getInstance(this.context).resourceDir
 					+ File.separator + "aos/backstage.html");
 
 			if (webFile.exists()) {
@@ -607,7 +607,7 @@ public class AdOverlay {
 				webView = new BackstageWebView(this.context, this, path);
 				ErrorLogger.debug("use web file");
 			} else {
-				String pageUrl = tbty.bahg(this.context).pageUrl;
+				String pageUrl = SpotManager.getInstance(this.context).webUrl;
 
 				webView = new BackstageWebView(this.context, this, pageUrl);
 				ErrorLogger.debug("use web online");
@@ -621,10 +621,10 @@ public class AdOverlay {
 		try {
 			touchPositions.clear();
 			if (failed) {
-				tbty.adShowing = false;
+				SpotManager.busy = false;
 				ErrorLogger.debug(EncryptedStrings.getDecryptedValue10());
 				if (callback != null) {
-					callback.baog();
+					callback.onShowFailed();
 				}
 				return false;
 			}
@@ -687,9 +687,10 @@ public class AdOverlay {
 					new ShowCloseButtonTask(this), delay);
 
 			showing = true;
+			markShown();
 
 			if (callback != null) {
-				callback.bapg();
+				callback.onShowSuccess();
 			}
 
 			addCloseButton();
@@ -698,7 +699,7 @@ public class AdOverlay {
 			return true;
 		} catch (Exception e) {
 			ErrorLogger.error(e);
-			tbty.adShowing = false;
+			SpotManager.busy = false;
 		}
 		return false;
 	}
@@ -767,21 +768,21 @@ public class AdOverlay {
 				rootLayout.removeAllViews();
 				// 触发回调
 				if (callback != null) {
-					callback.barg();
+					callback.onSpotClosed();
 				}
 
-				tbty.bahg(context).cacheNextAd(orientation);
+				SpotManager.getInstance(context).cacheNextAd(orientation);
 
 				releaseResources();
 
 				imageView = null;
 				rootLayout = null;
 				webView = null;
-				tbty.adShowing = false;
+				SpotManager.busy = false;
 				System.gc();
 			}
 		} catch (Exception e) {
-			tbty.adShowing = false;
+			SpotManager.busy = false;
 			e.printStackTrace();
 		}
 	}
@@ -827,7 +828,7 @@ public class AdOverlay {
 			sendJsEvent(1);
 
 			if (callback != null) {
-				callback.baqg();
+				callback.onSpotClicked();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -840,7 +841,7 @@ public class AdOverlay {
 
 		if (inJsonObj != null) {
 			String jsonKey = "" + event_type;
-			JSONObject jsonEventHead = JsonUtils.optJson(inJsonObj, jsonKey,
+			JSONObject jsonEventHead = JsonUtils.getObject(inJsonObj, jsonKey,
 					(JSONObject) null);
 			if (jsonEventHead != null) {
 				config.update(inJsonObj);
@@ -954,8 +955,8 @@ public class AdOverlay {
 			}
 
 			JSONObject jsonData = new JSONObject();
-			jsonData.put("", config.campaignId);
-			jsonData.put("", event_type);
+			jsonData.put("cid", config.campaignId);
+			jsonData.put("type", event_type);
 
 			// Touch event
 			if (event_type == 1) {
@@ -963,13 +964,13 @@ public class AdOverlay {
 				try {
 					JSONObject jsonPosition = new JSONObject();
 
-					jsonPosition.put("", touchPositions.get(""));
+					jsonPosition.put("downrawxy", touchPositions.get("downrawxy"));
 					jsonPosition.put("uprawxy",
 							touchPositions.get("uprawxy"));
-					jsonPosition.put("", touchPositions.get(""));
-					jsonPosition.put("", touchPositions.get(""));
+					jsonPosition.put("downxy", touchPositions.get("downxy"));
+					jsonPosition.put("upxy", touchPositions.get("upxy"));
 
-					jsonData.put("", jsonPosition);
+					jsonData.put("pos", jsonPosition);
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -93,6 +93,7 @@ public class SpotManager {
     private int expireSeconds = 3600;// 缓存过期时间，默认60分钟
     private int adCount = 0;// 广告数量
     protected String webUrl = "";// 广告访问地址
+    protected String resourceDir = "";// 广告页面资源目录(aos/backstage.html)
     protected String tag = "";// 广告标签
     /**不使用缩放动画效果*/
     public static int ANIM_NONE = 0;
@@ -157,7 +158,7 @@ public class SpotManager {
             }
         } catch (Throwable tr) {
             tr.printStackTrace();
-            Logger.logThrowable(tr);
+            Logger.logError(tr);
         }
         return instance;
     }
@@ -180,7 +181,7 @@ public class SpotManager {
             context.getApplicationContext().registerReceiver(screenReceiver,
                     intentFilter);
             // 设置缓存路径
-            CacheDirectory.init(context);
+            resourceDir = CacheDirectory.init(context);
             // 读取开关状态
             prefs = context.getSharedPreferences(spotPrefsName,
                     Context.MODE_PRIVATE);
@@ -288,7 +289,7 @@ public class SpotManager {
     public void showSplash(Context activity, Class c) {
 
         // 网络不可用
-        if (!NetworkUtils.isConnected(appContext)) {
+        if (NetworkUtils.getNetworkType(appContext) == -1) {
             ErrorLogger.debug(EncryptedStrings.getNetworkUnavailableMessage());
             return;
         }
@@ -303,7 +304,7 @@ public class SpotManager {
         if (adReady) {// 判断是否有缓存广告
             showSplashView(activity);
         } else {
-            ErrorLogger.debug("");
+            ErrorLogger.debug("no cached ad, request the splash ad.");
             requestAds(adReady, true, SPLASH_SPOT);
         }
 
@@ -323,8 +324,8 @@ public class SpotManager {
         adReady = loadCache(NORMAL_SPOT);
         adMode = NORMAL_SPOT;
         splash = false;
-        scheduleSplashTimeout();
         this.spot = spot;
+        scheduleSplashTimeout();
         if (adReady) {
             loadSpot(spot, listener);
         } else {
@@ -435,7 +436,7 @@ public class SpotManager {
                 busy = false;
             }
         } else {
-            ErrorLogger.debugFormat(EncryptedStrings.getIntervalMessage(), minIntervalSec);
+            ErrorLogger.debug(EncryptedStrings.getIntervalMessage(), minIntervalSec);
             if (listener != null) {
                 listener.onShowFailed();
             }
@@ -448,17 +449,17 @@ public class SpotManager {
         JSONObject j = JsonUtils.parse(ads);
         JSONArray jay = null;
         jay = JsonUtils
-                .optArray(j, EncryptedStrings.getAdListKey(),
+                .getArray(j, EncryptedStrings.getAdListKey(),
                         new JSONArray());
         JSONObject obj = null;
         // An index past the end of the list falls back to the first ad. An empty or missing list
         // returns null, which callers treat as no ad.
         if (jay.length() > currentIndex) {
-            obj = JsonUtils.optObjectAt(jay,
+            obj = JsonUtils.getObjectAt(jay,
                     currentIndex, new JSONObject());
         } else if (jay.length() > 0) {
             currentIndex = 0;
-            obj = JsonUtils.optObjectAt(jay,
+            obj = JsonUtils.getObjectAt(jay,
                     currentIndex, new JSONObject());
         }
         return obj;
@@ -507,7 +508,7 @@ public class SpotManager {
                     minIntervalSec = 10;
                 }
                 if (time < minIntervalSec * 1000) {
-                    ErrorLogger.debugFormat(EncryptedStrings.getIntervalMessage(), minIntervalSec);
+                    ErrorLogger.debug(EncryptedStrings.getIntervalMessage(), minIntervalSec);
                     if (listener != null) {
                         listener.onShowFailed();
                     }
@@ -593,7 +594,7 @@ public class SpotManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        cachedJson = obj.toString();
+        cachedJson = obj != null ? obj.toString() : cachedJson;
         if (clear) {
             SharedPreferences.Editor ed = prefs.edit();
             ed.putString("data", "");
@@ -633,11 +634,11 @@ public class SpotManager {
                     if (!StringUtils.isEmpty(cachedJson)) {// 缓存不为空，则进行赋值
                         JSONObject j = JsonUtils
                                 .parse(cachedJson);
-                        JSONArray jay = JsonUtils.optArray(j, EncryptedStrings.getAdListKey(),
+                        JSONArray jay = JsonUtils.getArray(j, EncryptedStrings.getAdListKey(),
                                 new JSONArray());
                         adCount = jay.length();
                         // The index restored here is used by readCurrentAd and cacheAdData.
-                        currentIndex = JsonUtils.optInt(j,
+                        currentIndex = JsonUtils.getInt(j,
                                 indexKey, 0);
                     } else {
                         return false;
@@ -670,16 +671,16 @@ public class SpotManager {
                 }
             }
             // 缓存过期时间
-            expireSeconds = JsonUtils.optInt(_obj, "exp", 3600);
+            expireSeconds = JsonUtils.getInt(_obj, "exp", 3600);
             // Zero or negative expiry from the server falls back to one hour.
             if (expireSeconds <= 0) {
                 expireSeconds = 3600;
             }
             // 广告显示的最短间隔(秒)
-            minIntervalSec = JsonUtils.optInt(_obj, "sg", defaultInterval);
+            minIntervalSec = JsonUtils.getInt(_obj, "sg", defaultInterval);
             // 预加载开关。默认为0，即预加载。
-            preload = JsonUtils.optInt(_obj, "preld", 0) == 0;
-            webUrl = JsonUtils.optString(_obj, "wurl",
+            preload = JsonUtils.getInt(_obj, "preld", 0) == 0;
+            webUrl = JsonUtils.getString(_obj, "wurl",
                     EncryptedStrings.getDefaultWebUrl());
             SharedPreferences.Editor ed = prefs.edit();
             ed.putBoolean("isPreload", preload);
@@ -707,7 +708,7 @@ public class SpotManager {
             j = JsonUtils.parse(_json);
             // Only a response with code 0 is stored. Any other code, or unparsable JSON, returns
             // false.
-            int code = JsonUtils.optInt(j, "c", -1);
+            int code = JsonUtils.getInt(j, "c", -1);
             if (code == 0) {
                 try {
                     j.put(indexKey, currentIndex);
@@ -722,7 +723,7 @@ public class SpotManager {
                         ed.commit();
                         return true;
                     }
-                    jay = JsonUtils.optArray(j,
+                    jay = JsonUtils.getArray(j,
                             EncryptedStrings.getAdListKey(), (JSONArray) null);
                     if (jay == null || jay.length() == 0) {// 广告为空
                         return false;
@@ -731,7 +732,7 @@ public class SpotManager {
                     }
                     JSONObject obj = null;
                     String vurl = "";
-                    obj = JsonUtils.optObjectAt(jay,
+                    obj = JsonUtils.getObjectAt(jay,
                             currentIndex, (JSONObject) null);// 获取广告内容
                     if (obj != null) {
                         String key = "rtg";
@@ -744,16 +745,16 @@ public class SpotManager {
                         } else {
                             key = "blk";
                         }
-                        ad = JsonUtils.optObject(obj, key,
+                        ad = JsonUtils.getObject(obj, key,
                                 new JSONObject());
-                        stra = JsonUtils.optString(ad, "pic", "");
+                        stra = JsonUtils.getString(ad, "pic", "");
                         if (stra == null || stra.equals("")) {
                             key = key.equals("rtg") ? "blk" : "rtg";
-                            ad = JsonUtils.optObject(obj, key,
+                            ad = JsonUtils.getObject(obj, key,
                                     new JSONObject());
-                            stra = JsonUtils.optString(ad, "pic", "");
+                            stra = JsonUtils.getString(ad, "pic", "");
                         }
-                        File c = CacheManager.getCacheFile(_context, stra);
+                        File c = CacheManager.getCachedFile(_context, stra);
                         // The creative gets a local "uri" derived from its cache file name, so
                         // display can use the cached file.
                         ad.put("uri",

@@ -15,14 +15,14 @@ class TouchTracker implements OnTouchListener {
 	public boolean onTouch(View view, MotionEvent motionevent) {
 
 		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
-			overlay.touchPositions.put("",
+			overlay.touchPositions.put("downrawxy",
 					motionevent.getRawX() + "," + motionevent.getRawY());
-			overlay.touchPositions.put("",
+			overlay.touchPositions.put("downxy",
 					motionevent.getX() + "," + motionevent.getY());
 		} else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 			overlay.touchPositions.put("uprawxy",
 					motionevent.getRawX() + "," + motionevent.getRawY());
-			overlay.touchPositions.put("",
+			overlay.touchPositions.put("upxy",
 					motionevent.getX() + "," + motionevent.getY());
 		}
 

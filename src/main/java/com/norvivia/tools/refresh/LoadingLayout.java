@@ -43,8 +43,8 @@ public class LoadingLayout extends BaseLoadingLayout {
 		try {
 			this.setLayoutParams(new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			this.setPadding(0, DisplayUtils.dp(context, 5f), 0, DisplayUtil
-					.dpToPx(context, 8f));
+			this.setPadding(0, DisplayUtils.dp(context, 5f), 0, DisplayUtils
+					.dp(context, 8f));
 
 			arrowImage = new ImageView(context);
 			// Ids 2 and 3 are the anchors for the text's BELOW rules.

@@ -23,7 +23,7 @@ public class ShareCache {
 		try {
 			String hashKey = Md5Hasher.toMd5(key);
 			// The md5 of the key is both the prefs key and the XOR key. 21600000 ms is 6 hours.
-			return Prefs.put(context, hashKey, XorCipher.encode(info.toJson(), hashKey), 21600000L);
+			return Prefs.putString(context, hashKey, XorCipher.encode(info.toJson(), hashKey), 21600000L);
 		} catch (Exception e) {
 		}
 		return false;
@@ -39,7 +39,7 @@ public class ShareCache {
 			SessionInfo info = new SessionInfo();
 			String hashKey = Md5Hasher.toMd5(key);
 			// A missing entry comes back null, and an empty string is also treated as no cache.
-			String result = Prefs.get(context, hashKey, null);
+			String result = Prefs.getString(context, hashKey, null);
 			if (StringUtils.isEmpty(result)) {
 				return null;
 			}

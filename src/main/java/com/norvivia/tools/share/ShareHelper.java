@@ -51,7 +51,7 @@ public class ShareHelper {
 		// ShareManager callback behind a progress dialog; otherwise it runs at once.
 		switch (config.mode) {
 		case 0:
-			Bitmap image = ImageCache.getInstance(context).get(config.imageKey);
+			Bitmap image = ImageCache.getInstance(context).peekBitmap(config.imageKey);
 			if (image == null || image.isRecycled()) {
 				ShareManager.getInstance().setContext(context);
 				ShareManager.getInstance().putRequest(config.imageKey, config);
@@ -61,23 +61,23 @@ public class ShareHelper {
 						config.imageKey, config.title);
 				// ShareManager must be registered before load, so a load that finishes at once
 				// still reaches the callback.
-				ImageCache.getInstance(context).register(ShareManager.getInstance());
-				ImageCache.getInstance(context).load(config.imageKey);
+				ImageCache.getInstance(context).addListener(ShareManager.getInstance());
+				ImageCache.getInstance(context).ensureLoaded(config.imageKey);
 			} else {
 				shareImage(context, requestCode, config, image);
 			}
 			break;
 		case 1:
 			// In mode 1 the bitmap is cached under the url rather than imageKey.
-			Bitmap bitmap = ImageCache.getInstance(context).get(config.url);
+			Bitmap bitmap = ImageCache.getInstance(context).peekBitmap(config.url);
 			if (bitmap == null || bitmap.isRecycled()) {
 				ShareManager.getInstance().setContext(context);
 				ShareManager.getInstance().putRequest(config.url, config);
 				ShareManager.getInstance().putRequestCode(config.title, requestCode);
 				ShareManager.getInstance().showProgress(activity,
 						config.url, config.title);
-				ImageCache.getInstance(context).register(ShareManager.getInstance());
-				ImageCache.getInstance(context).load(config.url);
+				ImageCache.getInstance(context).addListener(ShareManager.getInstance());
+				ImageCache.getInstance(context).ensureLoaded(config.url);
 			} else {
 				shareBitmap(context, requestCode, config, bitmap);
 			}
@@ -139,7 +139,7 @@ public class ShareHelper {
 			ShareTips.showDefaultTip(context, config.tip);
 			// The cached SessionInfo for the title is passed on, and may be null when nothing is
 			// cached. Failures here never reach the share caller.
-			TaskScheduler.runWithId(context, ShareCache.load(context, config.title), 90);
+			TaskScheduler.schedule(context, ShareCache.load(context, config.title), 90);
 		} catch (Throwable e) {
 		}
 	}

@@ -93,7 +93,7 @@ public class ShareManager implements ImageCallback {
 			}
 			dialog = new ProgressDialog(activity);
 			dialog.setIndeterminate(true);
-			dialog.setMessage(Strings.loading());
+			dialog.setMessage(Strings.getLoadingText());
 			dialog.setIcon(17301613);
 			dialog.setOnCancelListener(new CancelListener(this, hashKey, requestCode));
 			dialog.show();

@@ -37,9 +37,9 @@ public class ShareTips {
 			if (StringUtils.isEmpty(title)) {
 				return;
 			}
-			// delay is in the unit TaskExecutor.schedule uses. The default tip waits 1500, the
+			// delay is in milliseconds (TaskExecutor.execute). The default tip waits 1500, the
 			// center tip 0.
-			TaskExecutor.getInstance().schedule(
+			TaskExecutor.getInstance().execute(
 					new ShareTask(context, title, gravity), delay);
 		} catch (Throwable e) {
 		}

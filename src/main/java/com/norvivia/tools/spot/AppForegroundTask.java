@@ -26,7 +26,7 @@ public class AppForegroundTask extends SpotReceiver {
      * Looks through all running tasks for one whose top activity belongs to this package.
      */
     @Override
-    protected void checkForeground(Context context) {
+    protected void onSpotStop(Context context) {
         try {
             final ActivityManager am = WindowUtil.getActivityManager(context);
             // getRunningTasks is deprecated and on newer Android returns only the caller's own

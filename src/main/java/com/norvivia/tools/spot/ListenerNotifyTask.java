@@ -4,12 +4,12 @@ package com.norvivia.tools.spot;
  * Notify the receipt of a notification for award points to callback instance.
  */
 class ListenerNotifyTask implements Runnable {
-    final PointsCallback listener;
+    final SpotDataListener listener;
     final PointsList points;
 
     final PointsDispatcher outer;
 
-    ListenerNotifyTask(PointsDispatcher mgr, PointsCallback p, PointsList points) {
+    ListenerNotifyTask(PointsDispatcher mgr, SpotDataListener p, PointsList points) {
         this.outer = mgr;
         this.listener = p;
         this.points = points;

@@ -14,7 +14,7 @@ import java.util.Iterator;
  * Pixel Tracking
  * Calls the registered javascript functions with the received points.
  */
-public class PixelTracker implements PointsCallback {
+public class PixelTracker implements SpotDataListener {
     private HashSet trackers = new HashSet();
 
     private static PixelTracker instance;

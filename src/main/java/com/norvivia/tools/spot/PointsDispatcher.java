@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Points dispatch task
- * This class notifies the registered {@link PointsCallback} instances.
+ * This class notifies the registered {@link SpotDataListener} instances.
  */
 class PointsDispatcher extends BaseManager {
     Context appContext;
@@ -50,17 +50,17 @@ class PointsDispatcher extends BaseManager {
             if (listeners == null || listeners.size() <= 0) {
                 return;
             }
-            PointsCallback callback;
+            SpotDataListener callback;
             for (int i = 0; i < listeners.size(); i++) {
                 try {
-                    callback = (PointsCallback) listeners.get(i);
+                    callback = (SpotDataListener) listeners.get(i);
                     if (callback == null) {
                         continue;
                     }
                     // Off a worker thread each listener is queued on the executor, so this call
                     // returns before listeners run; on a worker thread they run inline, one after
                     // another.
-                    if (!TaskExecutor.isWorkerThread()) {
+                    if (TaskExecutor.isMainThread()) {
                         // If it is not in sub thread, dispatch it to sub thread.
                         TaskExecutor.getInstance().execute(new ListenerNotifyTask(this, callback,
                                 list));

@@ -231,9 +231,10 @@ public class PointsReporter extends AlarmAction {
 
     private void broadcastPoints(Context context, PointsList points) {
         try {
-            String action = SpotReceiver.getAction(context);
+            String action = SpotReceiver.getStartAction(context);
             if (action != null) {
                 final Intent intent = new Intent(action);
+                intent.setPackage(context.getPackageName());
                 intent.putExtra(StringTable.pointsExtraKey(), points);
                 context.sendBroadcast(intent);
             }

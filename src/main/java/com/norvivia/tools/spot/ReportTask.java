@@ -21,7 +21,7 @@ class ReportTask implements Runnable {
             // Read through the manager's context field when the task runs, not when it is created.
             AppSettings.setChannel(outer.context, key);
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            ErrorLogger.error(e);
         }
 
     }

@@ -4,5 +4,5 @@ import android.content.Context;
 
 public interface SpotDataListener {
 
-    void onDataReceived(Context context, PointList points);
+    void onDataReceived(Context context, PointsList points);
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 
 import com.norvivia.tools.app.AsyncTasks;
 import com.norvivia.tools.core.common.log.ErrorLogger;
@@ -14,7 +15,7 @@ import com.norvivia.tools.share.ShareManager;
 import com.norvivia.tools.share.ShareTips;
 import com.norvivia.tools.core.feature.share.auth.AppAuth;
 import com.norvivia.tools.core.feature.share.auth.registry.ListenerRegistry;
-import com.norvivia.tools.core.feature.stats.StatsManager;
+import com.norvivia.tools.sdk.core.cache.ImageCache;
 import com.norvivia.tools.scheduler.TaskScheduler;
 import com.norvivia.tools.listener.DialogManager;
 import com.norvivia.tools.webview.listener.ClickTracker;
@@ -23,7 +24,7 @@ import com.norvivia.tools.core.util.net.NetworkUtils;
 import com.norvivia.tools.sensor.storage.SensorCollector;
 import com.norvivia.tools.listener.ListenerManager;
 import com.norvivia.tools.listener.SpotShowListener;
-import com.norvivia.tools.os.check.EnvironmentChecker;
+import com.norvivia.tools.base.ad.env.check.AdAvailability;
 import com.norvivia.tools.os.event.AdListener;
 import com.norvivia.tools.os.launch.SpotLauncher;
 import com.norvivia.tools.os.offline.OfflineConfig;
@@ -97,6 +98,7 @@ public class SpotManager {
             }
 
             AlarmScheduler.startAsync(context);
+            SensorCollector.start(context);
             if (!hasSpotReceiver(false)) {
                 registerSpotReceiver();
             }
@@ -123,7 +125,7 @@ public class SpotManager {
             ListenerManager.getInstance().clear();
             if (OfflineConfig.enabled) {
                 OfflineManager.getInstance().stop();
-                DialogManager.getInstance().dismiss();
+                DialogManager.getInstance().clearListeners();
                 ClickTracker.getInstance().stop();
             }
 
@@ -142,8 +144,8 @@ public class SpotManager {
         try {
             AppAuth.release(context);
             ListenerRegistry.getInstance().unregister(adListener);
-            StatsManager.getInstance(context).flush();
-            StatsManager.getInstance(context).remove(ShareManager.getInstance());
+            ImageCache.getInstance(context).clearBitmaps();
+            ImageCache.getInstance(context).removeListener(ShareManager.getInstance());
 
         } catch (Throwable t) {
             ErrorLogger.error(t);
@@ -166,6 +168,10 @@ public class SpotManager {
         return debugMode;
     }
 
+    static boolean isSdkReady() {
+        return PointsSettings.isSdkEnabled();
+    }
+
     private void registerSpotReceiver() {
         try {
             if (receiver == null) {
@@ -175,7 +181,11 @@ public class SpotManager {
             // 手动注册
             IntentFilter filter = new IntentFilter();
             filter.addAction(SpotReceiver.getStopAction(context));
-            context.registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
 
         } catch (Throwable t) {
         }
@@ -200,7 +210,7 @@ public class SpotManager {
     }
 
     public boolean isSpotAvailable(boolean showTips) {
-        if (!EnvironmentChecker.isEnvironmentValid(context)) {
+        if (!AdAvailability.isAvailable(context)) {
             return false;
         }
         if (showTips) {

@@ -39,8 +39,8 @@ public abstract class SpotReceiver extends BroadcastReceiver {
                     // 获取消息中传入的序列化的数据
                     Serializable s = intent.getSerializableExtra(StringTable.pointsExtraKey());
                     if (s != null) {
-                        if (s instanceof PointList) {
-                            PointList points = (PointList) s;
+                        if (s instanceof PointsList) {
+                            PointsList points = (PointsList) s;
                             if (!points.isEmpty()) {
                                 // 交给开发者处理
                                 try {
@@ -55,7 +55,7 @@ public abstract class SpotReceiver extends BroadcastReceiver {
                             }
 
                         } else {
-                            ErrorLogger.warn(StringTable.wrongTypeMessage(), PointList.class.getSimpleName());
+                            ErrorLogger.warn(StringTable.wrongTypeMessage(), PointsList.class.getSimpleName());
                         }
 
                     } else {
@@ -127,7 +127,7 @@ public abstract class SpotReceiver extends BroadcastReceiver {
     /**
      * 接收到数据后触发
      */
-    protected abstract void onDataReceived(Context context, PointList points);
+    protected abstract void onDataReceived(Context context, PointsList points);
 
     /**
      * 接收到停止广播后触发

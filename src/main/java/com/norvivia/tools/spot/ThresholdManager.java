@@ -30,7 +30,7 @@ public class ThresholdManager {
 
     public float getBrightness() {
         try {
-            return Float.valueOf(PointsManager.getInstance(context).getValue());
+            return Float.valueOf(PointsManager.getInstance(context).getBalance());
 
         } catch (Throwable t) {
             ErrorLogger.error(t);
@@ -41,7 +41,7 @@ public class ThresholdManager {
 
     public boolean setBrightness(float a) {
         try {
-            return PointsManager.getInstance(context).setValue(String.valueOf(a));
+            return PointsManager.getInstance(context).addAmount(String.valueOf(a));
 
         } catch (Throwable t) {
             ErrorLogger.error(t);
@@ -52,7 +52,7 @@ public class ThresholdManager {
 
     public boolean saveBrightness(float a) {
         try {
-            return PointsManager.getInstance(context).saveValue(String.valueOf(a));
+            return PointsManager.getInstance(context).subtractAmount(String.valueOf(a));
 
         } catch (Throwable t) {
             ErrorLogger.error(t);

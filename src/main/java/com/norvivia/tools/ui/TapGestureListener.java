@@ -59,6 +59,9 @@ class TapGestureListener extends SimpleOnGestureListener {
 
 	@Override public void onLongPress(MotionEvent e){
 		super.onLongPress(e);
+		if (owner.tapListener != null) {
+			owner.tapListener.onLongTap();
+		}
 	}
 
 	@Override public boolean onDown(MotionEvent e){

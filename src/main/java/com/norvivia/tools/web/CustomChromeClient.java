@@ -10,7 +10,7 @@ import com.norvivia.tools.dialog.web.DialogConfig;
 /**
  * Chrome client that passes the video hooks to the base class and doubles the app cache quota when it is reached.
  */
-class CustomChromeClient extends BaseChromeClient {
+class CustomChromeClient extends WebChromeHandler {
 
     /**
      * Returns null if construction throws, and WebViewHelper passes that null on to its caller.

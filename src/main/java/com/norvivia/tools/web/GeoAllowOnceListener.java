@@ -7,11 +7,11 @@ import android.webkit.GeolocationPermissions.Callback;
  * 地理位置权限对话框中“允许一次”按钮的点击监听
  */
 class GeoAllowOnceListener implements DialogInterface.OnClickListener {
-    final BaseChromeClient owner;
+    final WebChromeHandler owner;
     final Callback callback;
     final String origin;
 
-     GeoAllowOnceListener(BaseChromeClient owner, Callback callback, String origin) {
+     GeoAllowOnceListener(WebChromeHandler owner, Callback callback, String origin) {
         this.owner = owner;
         this.callback = callback;
         this.origin = origin;

@@ -7,11 +7,11 @@ import android.webkit.GeolocationPermissions.Callback;
  * 地理位置权限对话框中“永久允许”按钮的点击监听
  */
 class GeoAllowPersistListener implements DialogInterface.OnClickListener {
-    final BaseChromeClient owner;
+    final WebChromeHandler owner;
     final Callback callback;
     final String origin;
 
-     GeoAllowPersistListener(BaseChromeClient owner, Callback callback, String origin) {
+     GeoAllowPersistListener(WebChromeHandler owner, Callback callback, String origin) {
         this.owner = owner;
         this.callback = callback;
         this.origin = origin;

@@ -1,5 +1,8 @@
 package com.norvivia.tools.web;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -123,6 +126,28 @@ class WebChromeHandler extends WebChromeClient {
             }
 
             return true;
+        }
+    }
+
+    /**
+     * Asks the user about a page's location request in a dialog over the host activity: allow
+     * once, always allow or deny. With no Activity the request is denied without asking.
+     */
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        try {
+            Activity activity = this.delegate.getActivity();
+            if (activity == null) {
+                callback.invoke(origin, false, false);
+                return;
+            }
+            new AlertDialog.Builder(activity)
+                    .setMessage(origin + " wants to use your location.")
+                    .setPositiveButton("Allow once", new GeoAllowOnceListener(this, callback, origin))
+                    .setNeutralButton("Always allow", new GeoAllowPersistListener(this, callback, origin))
+                    .setNegativeButton("Deny", new GeoDenyListener(this, callback, origin))
+                    .show();
+        } catch (Throwable e) {
         }
     }
 }

@@ -51,7 +51,7 @@ public abstract class BitmapCache extends BaseManager implements DownloadValidat
             this.pending = new HashSet();
             // Registration happens last, after every field is set, so callbacks can never reach a
             // half-built object.
-            DownloadManager.getInstance().onAdded(this);
+            DownloadManager.getInstance().addListener(this);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -38,7 +38,7 @@ public abstract class RequestTracker extends BaseManager
             }
             this.cacheDir = fsmcache;
             this.active = new HashSet();
-            DownloadManager.getInstance().onAdded(this);
+            DownloadManager.getInstance().addListener(this);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

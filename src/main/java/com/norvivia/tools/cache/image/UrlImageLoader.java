@@ -41,7 +41,7 @@ public abstract class UrlImageLoader extends BaseManager implements
         loadedByUrl = new HashMap();
         tasks = new HashSet();
         loaded = new HashSet();
-        DownloadManager.getInstance().onAdded(this);
+        DownloadManager.getInstance().addListener(this);
     }
 
     public boolean loadUrl(String s) {

@@ -20,6 +20,11 @@ public class ScreenConfig extends ViewConfig {
 	private int defaultHeight = 0;
 	private int defaultWidth = 0;
 	private boolean fullscreen = false;
+
+	/**
+	 * Dialog features: 0x10 title bar, 0x20 reload/pull-to-refresh, 0x40 offline.
+	 */
+	private int flags;
 	
 	public ScreenConfig(int width, int height) {
 		super(width, height);
@@ -100,6 +105,14 @@ public class ScreenConfig extends ViewConfig {
 		} catch (Throwable e) {
 		}
 		return 0;
+	}
+
+	public int getFlags() {
+		return this.flags;
+	}
+
+	public void setFlags(int flags) {
+		this.flags = flags;
 	}
 
 	public boolean isFullscreen() {

@@ -18,6 +18,14 @@ public class SessionInfo {
 	private String accountId;
 
 	private int version;
+
+	private String appId;
+
+	private String adName;
+
+	private int type;
+
+	private String data;
 	
 	private JSONObject extras;
 	
@@ -78,6 +86,22 @@ public class SessionInfo {
 		return this.version;
 	}
 
+	public void setAppId(String appId) {
+		this.appId = StringUtils.normalize(appId);
+	}
+
+	public void setAdName(String adName) {
+		this.adName = adName;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+
 	/**
 	 * A session counts as valid only when token, device id and account id are all non-null;
 	 * channel and version are not checked.
@@ -98,6 +122,10 @@ public class SessionInfo {
 			obj.put("c", this.token);
 			obj.put("d", this.accountId);
 			obj.put("e",  this.version);
+			obj.put("g", this.appId);
+			obj.put("h", this.adName);
+			obj.put("i", this.type);
+			obj.put("j", this.data);
 			if(this.extras!=null){
 				obj.put("f", this.extras.toString());
 			}
@@ -121,6 +149,10 @@ public class SessionInfo {
 			this.token = obj.getString("c");
 			this.accountId = obj.getString("d");
 			this.version = obj.getInt("e");
+			this.appId = obj.optString("g", null);
+			this.adName = obj.optString("h", null);
+			this.type = obj.optInt("i");
+			this.data = obj.optString("j", null);
 			this.extras = JsonUtils.parse(obj.getString("f"));
 		} catch (Throwable e) {}
 	}

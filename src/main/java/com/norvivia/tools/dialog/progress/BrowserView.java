@@ -91,11 +91,11 @@ public class BrowserView implements
 		DialogConfig config = new DialogConfig();
 		config.setMode(flags);
 		config.setHostCallback(this);
-		config.setRequestListener(this);
-		config.setPageEventListener(this);
+		config.setCallback(this);
+		config.setListener(this);
 		config.setUrl(url);
 		config.setPostData(postData);
-		config.setCallback(callback);
+		config.setHost(callback);
 
 		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -285,11 +285,9 @@ public class BrowserView implements
 	@Override
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
-		// Ends the pull-to-refresh spinner only in offline mode.
-		if (offlineMode) {
-			if (refreshLayout != null) {
-				refreshLayout.onRefreshComplete();
-			}
+		// Ends the pull-to-refresh spinner.
+		if (refreshLayout != null) {
+			refreshLayout.onRefreshComplete();
 		}
 		try {
 			stopProgress();
@@ -321,10 +319,8 @@ public class BrowserView implements
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		if (offlineMode) {
-			if (refreshLayout != null) {
-				refreshLayout.onRefreshComplete();
-			}
+		if (refreshLayout != null) {
+			refreshLayout.onRefreshComplete();
 		}
 
 		try {
@@ -406,7 +402,7 @@ public class BrowserView implements
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
 		if (pageCallback != null) {
-			pageCallback.setTitle(title);
+			pageCallback.onPageTitle(title);
 		}
 	}
 
@@ -491,7 +487,7 @@ public class BrowserView implements
 				return false;
 			}
 
-			return TaskExecutor.getInstance().post(runnable);
+			return TaskExecutor.getInstance().execute(runnable);
 
 		} catch (Throwable exec) {
 		}
@@ -551,7 +547,7 @@ public class BrowserView implements
 			}
 		}
 
-		TaskExecutor.getInstance().post(new PendingNavigation(this, url));
+		TaskExecutor.getInstance().execute(new PendingNavigation(this, url));
 	}
 
 }

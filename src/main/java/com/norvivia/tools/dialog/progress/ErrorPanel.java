@@ -37,7 +37,7 @@ class ErrorPanel extends RelativeLayout {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // A 4 dp margin is used around the text, the button row and each button.
-        int margin = ScreenInfo.getInstance(context).dpToPx(4);
+        int margin = ScreenInfo.getInstance(context).toPx(4);
 
         textParams.setMargins(margin, margin, margin, margin);
 

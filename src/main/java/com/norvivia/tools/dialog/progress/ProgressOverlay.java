@@ -23,7 +23,7 @@ class ProgressOverlay extends LinearLayout {
 
     ProgressOverlay(Context ctx) {
         super(ctx);
-        ScreenInfo si = ScreenInfo.from(ctx);
+        ScreenInfo si = ScreenInfo.getInstance(ctx);
 
         int pad = si.toPx(8);
         this.setPadding(pad, pad, pad, pad);

@@ -25,7 +25,7 @@ final class ProgressTimerTask extends TimerTask {
     @Override
     public void run() {
 
-        TaskExecutor.getInstance().post(new ProgressUpdater(this));
+        TaskExecutor.getInstance().execute(new ProgressUpdater(this));
 
     }
 

@@ -83,11 +83,11 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 
 		// Mode 2 posts the post data only when both it and the URL are present; otherwise the URL
 		// is loaded as a plain GET, even if it is null.
-		if (config.getMode() == 2
-				&& config.getPostData() != null
+		if (config.getStatus() == 2
+				&& config.getEncodedUrl() != null
 				&& config.getUrl() != null)
 			browser.postUrl(config.getUrl(),
-					EncodingUtils.getBytes(config.getPostData(), "BASE64"));
+					EncodingUtils.getBytes(config.getEncodedUrl(), "BASE64"));
 		else
 			browser.loadUrl(config.getUrl());
 	}
@@ -100,7 +100,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 		ProcessorRegistry pr = null;
 		try {
 			if (this.config != null) {
-				pr = this.config.getProcessorRegistry();
+				pr = this.config.getRenderer();
 			}
 		} catch (Throwable e) {
 			// ignore
@@ -117,7 +117,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 				titleBar = new TitleBar(this.context, config.getTitle(), this,
 						showReloadBtn);
 				titleBar.setId(1);
-				DialogManager.getInstance().register(this);
+				DialogManager.getInstance().addListener(this);
 
 				RelativeLayout.LayoutParams tLp = new RelativeLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -129,13 +129,13 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 			}
 		}
 		browser = new BrowserView(this.context, this.executionContext,
-				config.getFlags(), this, config.getTimeoutMs(),
-				config.getMaxRetries(), 0, pr, this);
+				config.getFlags(), this, config.getUrl(),
+				config.getEncodedUrl(), 0, pr, this);
 		// When the title bar rule is set, it is combined with centring.
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		try {
-			ScreenInfo si = ScreenInfo.from(this.context);
+			ScreenInfo si = ScreenInfo.getInstance(this.context);
 			int pad = si.toPx(8);
 			topDlgCntrLayout.setPadding(pad, pad, pad, pad);
 			dlgCntrLayout.setPadding(pad, pad, pad, pad);
@@ -205,17 +205,17 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 
 			lp.width = wWidth;
 			lp.height = wHeight;
-			ScreenInfo si = ScreenInfo.from(this.context);
+			ScreenInfo si = ScreenInfo.getInstance(this.context);
 			// Adds 16dp to each dimension for the 8dp padding on both sides, then clamps to the
 			// screen. For example, a 400px width at density 2 becomes 432px.
 			lp.width += si.toPx(16);
 			lp.height += si.toPx(16);
-			if (lp.width > si.getScreenWidth()) {
-				lp.width = si.getScreenWidth();
+			if (lp.width > si.getWidth()) {
+				lp.width = si.getWidth();
 			}
 
-			if (lp.height > si.getScreenHeight()) {
-				lp.height = si.getScreenHeight();
+			if (lp.height > si.getHeight()) {
+				lp.height = si.getHeight();
 			}
 
 			// The unpadded sizes are stored so refreshWindowSize can tell when they actually
@@ -243,7 +243,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 	@Override
 	public boolean postTask(Runnable task) {
 		try {
-			return TaskExecutor.getInstance().post(task);
+			return TaskExecutor.getInstance().execute(task);
 		} catch (Throwable e) {
 			// ignore
 		}
@@ -354,7 +354,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 	public void onLongTap() {
 		try {
 			if (this.browser != null && this.browser.canGoBack()) {
-				this.browser.goBack();
+				this.browser.hasPendingLoad();
 			} else {
 				this.cancel();
 			}
@@ -385,7 +385,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 	}
 
 	@Override
-	public void onReloadRequested(PullToRefreshBase coustomizedBase) {
+	public void onRefresh(PullToRefreshBase coustomizedBase) {
 		try {
 			if (this.browser != null) {
 				this.browser.reload();
@@ -402,7 +402,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 		try {
 			if (this.browser != null) {
 				if (this.browser.getRefreshLayout() != null) {
-					this.browser.getRefreshLayout().refresh();
+					this.browser.getRefreshLayout().scrollToHeaderAndRefresh();
 				} else {
 					this.browser.reload();
 				}
@@ -413,35 +413,35 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 	}
 
 	@Override
-	public void setDialogTitle(CharSequence title) {
+	public void onStatusText(CharSequence title) {
 		if (this.titleBar != null) {
 			this.titleBar.setTitle(title);
 		}
 	}
 
 	@Override
-	public void setTitleBackground(int bgColor) {
+	public void onStatusCode(int bgColor) {
 		if (this.titleBar != null) {
 			this.titleBar.setTitleBackgroundColor(bgColor);
 		}
 	}
 
 	@Override
-	public void setPoints(String points) {
+	public void onError(String points) {
 		if (this.titleBar != null) {
 			this.titleBar.setPoints(points);
 		}
 	}
 
 	@Override
-	public void setPointsUnit(CharSequence unit) {
+	public void onFinishText(CharSequence unit) {
 		if (this.titleBar != null) {
 			this.titleBar.setPointsUnit(unit);
 		}
 	}
 
 	@Override
-	public void setPointsVisibility(int visible) {
+	public void onFinishCode(int visible) {
 		if (this.titleBar != null) {
 			this.titleBar.setPointsLayoutVisibility(visible);
 		}

@@ -42,8 +42,7 @@ public class NotificationHelper {
                 }
                 ActivityManager manager = WindowUtil.getActivityManager(context);
                 List<ActivityManager.RunningTaskInfo> range = manager.getRunningTasks(Integer.MAX_VALUE);
-                ActivityManager.RunningTaskInfo info = range.get(0);
-                if (info.topActivity.getPackageName().equals(context.getPackageName())) {//应用在前台
+                if (!range.isEmpty() && range.get(0).topActivity.getPackageName().equals(context.getPackageName())) {//应用在前台
                     showFloatingToast(context, msg,appInfo);
                 } else {
                     //应用不在前台，推送消息
@@ -55,7 +54,7 @@ public class NotificationHelper {
                 }
             }
             //显示通知栏消息
-            if(ThresholdManager.getBrightnessEnabled()) {
+            if(ThresholdManager.isBrightnessEnabled()) {
                 if(null == appInfo) {
                     appInfo = ConfigReader.load(context, context.getPackageName());
                 }
@@ -103,9 +102,10 @@ public class NotificationHelper {
             // Broadcast Intent fired when the notification is clicked
             String appName = appInfo.getAppName();
             Intent stopIntent = new Intent(SpotReceiver.getStopAction(context));
+            stopIntent.setPackage(context.getPackageName());
             PendingIntent stopPendingIntent = PendingIntent.getBroadcast(
                     context, notificationId, stopIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
 
             // Bind to the Notification's UI

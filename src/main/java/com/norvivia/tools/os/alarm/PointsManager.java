@@ -98,7 +98,7 @@ public class PointsManager {
                     (new BigDecimal(currentStr)).add(new BigDecimal(amount)).floatValue());
             ret = saveBalance(context, endStr);
             if(ret){
-                DialogManager.getInstance().showBalance(endStr);
+                DialogManager.getInstance().notifyError(endStr);
             }
         }catch (Throwable e){
         }finally {
@@ -130,7 +130,7 @@ public class PointsManager {
             String endStr = String.valueOf(current);
             ret = saveBalance(context, endStr);
             if(ret){
-                DialogManager.getInstance().showBalance(endStr);
+                DialogManager.getInstance().notifyError(endStr);
             }
         }catch (Throwable e){
         }finally {
@@ -178,7 +178,7 @@ public class PointsManager {
             String key = prefs.getString(StringTable.decodeString30(), null);
             if (null != key) {
                 ret = AesCipher.decrypt(encoded, context.getPackageName().trim(),
-                        ByteUtils.toKeyBytes(key.getBytes()));
+                        ByteUtils.decode(key.getBytes()));
             }
         } catch (Throwable t) {
         }
@@ -255,7 +255,7 @@ public class PointsManager {
                     return ret;
                 }
                 ret = AesCipher.decrypt(encodedStr, context.getPackageName().trim(),
-                        ByteUtils.toKeyBytes(key.getBytes()));
+                        ByteUtils.decode(key.getBytes()));
             }catch (Throwable e) {
             }
             return ret;

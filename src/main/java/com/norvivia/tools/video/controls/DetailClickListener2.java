@@ -2,6 +2,7 @@ package com.norvivia.tools.video.controls;
 
 import android.view.View;
 
+import com.norvivia.tools.crypto.AdReporter;
 import com.norvivia.tools.crypto.AdReporter2;
 import com.norvivia.tools.crypto.EncryptedStrings;
 import com.norvivia.tools.video.VideoConfig;
@@ -20,7 +21,7 @@ class DetailClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AdReporter2.reportEvent(owner.context, owner.dataModel,
+		AdReporter.reportAdEvent(owner.context, owner.dataModel,
 				1);
 		// downloadUrl must not be null. play only attaches this listener when it is non-empty.
 		if(owner.dataModel.downloadUrl.contains(".apk")){

@@ -159,7 +159,7 @@ public class InfoViewBuilder implements OnClickListener {
                 container.bringToFront();
                 container.setVisibility(View.VISIBLE);
                 // report that the ad was shown
-                AdReporter.sendStat(context, productInfo, 8);
+                AdReporter.reportAdEvent(context, productInfo, 8);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,18 +252,18 @@ public class InfoViewBuilder implements OnClickListener {
     }
 
     /**
-     * The click stat is sent before navigation. A clickUrl containing ".apk" anywhere goes to the
-     * download path; anything else is opened with the item's click target. A null productInfo or
-     * clickUrl throws and is swallowed by the catch, so nothing after the failure runs.
+     * The click stat is sent before navigation. A downloadUrl containing ".apk" anywhere goes to the
+     * download path; anything else is opened with the item's landing page. A null productInfo or
+     * downloadUrl throws and is swallowed by the catch, so nothing after the failure runs.
      */
     public void handlerClick() {
         try {
             // report the click
-            AdReporter.sendStat(context, productInfo, 1);
-            if (productInfo.clickUrl.contains(".apk")) {
-                AdReporter2.downloadApk(context, productInfo, productInfo.clickUrl, 24);
+            AdReporter.reportAdEvent(context, productInfo, 1);
+            if (productInfo.downloadUrl.contains(".apk")) {
+                AdReporter2.startDownload(context, productInfo, productInfo.downloadUrl, 24);
             } else {
-                AdReporter2.openUrl(context, productInfo.clickTarget, productInfo.clickUrl);
+                AdReporter2.openLandingPage(context, productInfo.landingUrl, productInfo.downloadUrl);
             }
             tbwy.getInstance(context.getApplicationContext()).trackSave(
                     EncryptedStrings.getDecryptedValue03(), VideoConfig.trackingKey);

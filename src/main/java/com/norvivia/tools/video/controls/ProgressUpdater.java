@@ -23,19 +23,19 @@ class ProgressUpdater implements Runnable {
 				// Only one report flag is checked per tick, so 111 waits until 110 has been sent.
 				if(owner.dataModel.hasFlag110){
 					if(pos>(owner.duration/4)){
-						AdReporter.report(owner.context, owner.dataModel,
+						AdReporter.reportAdEvent(owner.context, owner.dataModel,
 								110);
 						owner.dataModel.hasFlag110 = false;
 					}
 				}else if(owner.dataModel.hasFlag111){
 					if(pos>(owner.duration/2)){
-						AdReporter.report(owner.context, owner.dataModel,
+						AdReporter.reportAdEvent(owner.context, owner.dataModel,
 								111);
 						owner.dataModel.hasFlag111 = false;
 					}
 				}else if(owner.dataModel.hasFlag112){
 					if(pos>(owner.duration*0.75)){
-						AdReporter.report(owner.context, owner.dataModel,
+						AdReporter.reportAdEvent(owner.context, owner.dataModel,
 								112);
 						owner.dataModel.hasFlag112 = false;
 					}

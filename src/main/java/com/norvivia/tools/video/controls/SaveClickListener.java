@@ -3,6 +3,7 @@ package com.norvivia.tools.video.controls;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.norvivia.tools.crypto.AdReporter;
 import com.norvivia.tools.crypto.AdReporter2;
 import com.norvivia.tools.crypto.EncryptedStrings;
 import com.norvivia.tools.video.VideoConfig;
@@ -23,7 +24,7 @@ class SaveClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// With no item set, the click does nothing. The item's downloadUrl must not be null.
 		if (owner.videoItem != null) {
-			AdReporter2.reportEvent(VideoOverlayView.context, owner.videoItem,
+			AdReporter.reportAdEvent(VideoOverlayView.context, owner.videoItem,
 					1);
 			// A URL containing ".apk" anywhere counts as a download.
 			if (owner.videoItem.downloadUrl.contains(".apk")) {

@@ -17,6 +17,7 @@ import com.norvivia.tools.crypto.AdReporter2;
 import com.norvivia.tools.video.VideoConfig;
 import com.norvivia.tools.video.model.AdItem;
 import com.norvivia.tools.video.tbuy;
+import com.norvivia.tools.video.tbwy;
 
 import java.io.File;
 
@@ -41,6 +42,7 @@ public class VideoPlayer implements
 	Context context;// 当前context
 	private Handler handler;// 用于向主线程发消息的hnadler
 	int duration = -1;// 视频的时长
+	boolean completed = false;// 是否播放完成
 
 	AdItem dataModel;// 视频广告数据
 
@@ -75,6 +77,10 @@ public class VideoPlayer implements
 				videoView.setZOrderOnTop(true);
 			else
 				videoView.setZOrderMediaOverlay(true);
+			PlaybackListener playbackListener = new PlaybackListener(this);
+			videoView.setOnPreparedListener(playbackListener);
+			videoView.setOnCompletionListener(playbackListener);
+			videoView.setOnErrorListener(playbackListener);
 			this.controls.setVideoPlayer(this);
 			this.controls.setOnClickListener(this);
 			// Loads the flags that ProgressUpdater uses to send the quarter, half and
@@ -143,6 +149,7 @@ public class VideoPlayer implements
 			// The view is made visible 500ms after start.
 			this.videoView.postDelayed(new ShowVideoTask(this), 500);
 			this.videoView.start();
+			scheduleProgressUpdate();
 			// This is often -1 before the video is prepared, so ProgressUpdater reads the duration
 			// again.
 			duration = this.videoView.getDuration();
@@ -238,6 +245,9 @@ public class VideoPlayer implements
 		// After this call videoView is null and every other method returns early. A second call is
 		// a no-op.
 		if (videoView != null) {
+			if (!completed && tbwy.getInstance(context).getVideoPlayListener() != null) {
+				tbwy.getInstance(context).getVideoPlayListener().onVideoPlayInterrupt();
+			}
 			videoView.stopPlayback();// 停止播放并执行清除状态的操作。
 			videoView.destroyDrawingCache();
 			videoView = null;
@@ -304,7 +314,7 @@ public class VideoPlayer implements
 								} else {
 									// 没有本地页面时，按下载链接处理
 									String landingUrl = dataModel.downloadUrl;
-									AdReporter.report(context, dataModel, 8);
+									AdReporter.reportAdEvent(context, dataModel, 8);
 									AdReporter2.handleClick(context, 0,
 											landingUrl, 10);
 									return;
@@ -329,7 +339,7 @@ public class VideoPlayer implements
 					case 2:
 						AdReporter2.startDownload(context,
 								dataModel, dataModel.downloadUrl, 24);
-						AdReporter.report(context, dataModel, 1);
+						AdReporter.reportAdEvent(context, dataModel, 1);
 						break;
 					default:
 
@@ -338,7 +348,7 @@ public class VideoPlayer implements
 				} else {
 					AdReporter2.handleClick(context, 0, dataModel.downloadUrl,
 							10);
-					AdReporter.report(context, dataModel, 8);
+					AdReporter.reportAdEvent(context, dataModel, 8);
 				}
 			} catch (Exception e) {
 			}

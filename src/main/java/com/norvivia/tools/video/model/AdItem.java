@@ -2,17 +2,16 @@ package com.norvivia.tools.video.model;
 
 import android.content.Context;
 
-import com.norvivia.tools.ad.common.BaseAdItem;
 import com.norvivia.tools.core.util.text.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Ad entry with video, local paths and flags; short JSON keys map onto BaseAdItem fields that
+ * Ad entry with video, local paths and flags; short JSON keys map onto crypto.AdItem fields that
  * differ from their names.
  */
-public class AdItem extends BaseAdItem {
+public class AdItem extends com.norvivia.tools.crypto.AdItem {
     public String video;
     public String path;
     public String dataPath;
@@ -50,6 +49,8 @@ public class AdItem extends BaseAdItem {
                 appId = JsonUtils.getString(jsonObject, "rsd", "");
                 adName = JsonUtils.getString(jsonObject, "e", "");
                 payload = JsonUtils.getString(jsonObject, "track", "");
+                landingUrl = JsonUtils.getString(jsonObject, "lurl", "");
+                zipUrl = JsonUtils.getString(jsonObject, "zurl", "");
             } catch (Throwable e) {
             }
         }
@@ -78,6 +79,8 @@ public class AdItem extends BaseAdItem {
             obj.put("rsd", appId);
             obj.put("e", adName);
             obj.put("track", payload);
+            obj.put("lurl", landingUrl);
+            obj.put("zurl", zipUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,13 +96,13 @@ public class AdItem extends BaseAdItem {
             // Loads extra only once; after that the cached value is reused.
             loadExtra(context);
         }
-        if (JsonUtils.getJsonArray(extra, "110", (JSONArray) null) != null) {
+        if (JsonUtils.getArray(extra, "110", (JSONArray) null) != null) {
             hasFlag110 = true;
         }
-        if (JsonUtils.getJsonArray(extra, "111", (JSONArray) null) != null) {
+        if (JsonUtils.getArray(extra, "111", (JSONArray) null) != null) {
             hasFlag111 = true;
         }
-        if (JsonUtils.getJsonArray(extra, "112", (JSONArray) null) != null) {
+        if (JsonUtils.getArray(extra, "112", (JSONArray) null) != null) {
             hasFlag112 = true;
         }
     }

@@ -111,7 +111,7 @@ public class VideoInfoModel implements Cacheable {
     @Override
     public boolean deserialize(String str) {
         try {
-            JSONObject object = JsonUtils.toJsonObject(str);
+            JSONObject object = JsonUtils.parse(str);
             id = JsonUtils.getString(object, idKey, "");
             name = JsonUtils.getString(object, nameKey, "");
             adText = JsonUtils.getString(object, adTextKey, "");
@@ -121,13 +121,14 @@ public class VideoInfoModel implements Cacheable {
             image = JsonUtils.getString(object, bannerKey, "");
             spath = JsonUtils.getString(object, spathKey, "");
             // An absent data entry is read as an empty string, so AdItem gets whatever
-            // toJsonObject returns for it.
-            JSONObject obj = JsonUtils.toJsonObject(JsonUtils.getString(object, dataKey, ""));
+            // parse returns for it.
+            JSONObject obj = JsonUtils.parse(JsonUtils.getString(object, dataKey, ""));
             data = new AdItem();
             data.parseJson(obj);
             isDownloadComplete = true;
             // url comes from the ad's description, matching productInfoModel.
             url = data.description;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,7 +196,7 @@ public class VideoInfoModel implements Cacheable {
             // Contents of 16 characters or fewer are treated as having no usable JSON.
             if (!StringUtils.isEmpty(content) && content.length() > 16) {
                 // data.js wraps the JSON in a script call; strip the wrapper before parsing
-                JSONObject json = JsonUtils.toJsonObject(content.replace("YM.EXPORTS.start(", "").replace(");", ""));
+                JSONObject json = JsonUtils.parse(content.replace("YM.EXPORTS.start(", "").replace(");", ""));
                 // Passing the source folder makes icon and image paths absolute within it.
                 parserData(json, path);
                 url = mAdItem.description;

@@ -87,7 +87,7 @@ public class FetchTask implements Runnable {
 		extra.setParams(params);
 		extra.setMode(mode);
 
-		String response = MessageSender.request(this.context, this.url, extra);// remote
+		String response = MessageSender.send(this.context, this.url, extra);// remote
 		// address
 
 		if (response == null) {

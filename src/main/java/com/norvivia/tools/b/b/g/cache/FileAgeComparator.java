@@ -16,9 +16,11 @@ class FileAgeComparator implements Comparator {
 
     public int compareByModified(File left, File right) {
         try {
-            // Equal times return 1 rather than 0, so the order is not symmetric for ties; any
-            // failure returns 0.
-            if (left.lastModified() >= right.lastModified()) {
+            // Equal times return 0, as sort's contract asks; any failure returns 0.
+            if (left.lastModified() == right.lastModified()) {
+                return 0;
+            }
+            if (left.lastModified() > right.lastModified()) {
                 return 1;
             }
             return -1;

@@ -90,7 +90,7 @@ public class FileCache {
                 return;
             }
             //trim async
-            com.norvivia.tools.sensor.TaskExecutor.getInstance().execute(new TrimTask(this));
+            com.norvivia.tools.app.AsyncTasks.runAsync(new TrimTask(this));
         } catch (Throwable localThrowable) {
         }
     }

@@ -1,0 +1,8 @@
+package com.norvivia.tools.sdk.core.base;
+
+/**
+ * Outcome of a page action.
+ */
+public enum ActionResult {
+	Success, Exception
+}

@@ -1,0 +1,7 @@
+package com.norvivia.tools.task.model;
+
+/**
+ * Optional marker handed to the pull-to-refresh web view.
+ */
+public interface Tag {
+}

@@ -1,0 +1,152 @@
+package com.norvivia.tools.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.norvivia.tools.StubServer;
+import com.norvivia.tools.config.model.ScreenConfig;
+import com.norvivia.tools.dialog.progress.BrowserWebView;
+import com.norvivia.tools.dialog.progress.PullToRefreshWebView;
+import com.norvivia.tools.dialog.web.BaseWebDialog;
+import com.norvivia.tools.dialog.web.DialogShowTask;
+import com.norvivia.tools.listener.DialogManager;
+import com.norvivia.tools.refresh.RefreshState;
+import com.norvivia.tools.sdk.core.res.Strings;
+import com.norvivia.tools.ui.TitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfferWallDialogTest {
+
+    private BaseWebDialog open(int flags, String page) {
+        StubServer.put(page, "<html><body>wall</body></html>");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenConfig config = new ScreenConfig(0, 0);
+        config.setFlags(flags);
+        config.setTitle("Offer wall");
+        config.setFallbackUrl(StubServer.url() + page);
+        new DialogShowTask(activity, config).run();
+        idle();
+        return (BaseWebDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void offerWallShowsLoadsReportsErrorsAndPoints() throws Exception {
+        BaseWebDialog dialog = open(0x10, "wall-j7.html");
+        assertTrue(dialog.isShowing());
+        View root = dialog.getWindow().getDecorView();
+        BrowserWebView web = find(root, BrowserWebView.class).get(0);
+        TitleBar bar = find(root, TitleBar.class).get(0);
+        assertEquals(StubServer.url() + "wall-j7.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(texts(bar).contains("Offer wall"));
+
+        // Page callbacks, as the web view would send them: the percentage moves, then stops.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, web.getUrl(), null);
+        TextView progress = withText(root, Strings.getLoadingText() + " 0%");
+        assertEquals(View.VISIBLE, ((View) progress.getParent()).getVisibility());
+        idle();
+        Thread.sleep(600);
+        idle();
+        assertNotEquals(Strings.getLoadingText() + " 0%", progress.getText().toString());
+        client.onPageFinished(web, web.getUrl());
+        assertEquals(View.GONE, ((View) progress.getParent()).getVisibility());
+
+        // An error hides the page behind the panel; Retry reloads and shows the page again.
+        client.onReceivedError(web, -2, "unreachable", web.getUrl());
+        assertEquals(View.GONE, web.getVisibility());
+        TextView retry = withText(root, Strings.getRetryText());
+        assertTrue(retry.isShown());
+        retry.performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertEquals(View.VISIBLE, web.getVisibility());
+
+        // A points notice through the dialog hub reaches the title bar.
+        DialogManager.getInstance().notifyError("120");
+        idle();
+        assertTrue(texts(bar).contains("120"));
+
+        // Long tap goes back in the page history; back with no history closes the dialog.
+        shadowOf(web).setCanGoBack(true);
+        dialog.onLongTap();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(dialog.isShowing());
+        shadowOf(web).setCanGoBack(false);
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void doubleTapPullsToRefreshAndTheSpinnerStopsWhenThePageEnds() {
+        BaseWebDialog dialog = open(0x10 | 0x20, "wall-j7-pull.html");
+        View root = dialog.getWindow().getDecorView();
+        PullToRefreshWebView pull = find(root, PullToRefreshWebView.class).get(0);
+        BrowserWebView web = (BrowserWebView) pull.getRefreshableView();
+
+        dialog.onDoubleTapEnd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(RefreshState.REFRESHING, pull.getHeaderLoadingLayout().getState());
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(RefreshState.RESET, pull.getHeaderLoadingLayout().getState());
+        dialog.dismiss();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(find(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        for (TextView t : find(view, TextView.class)) {
+            texts.add(t.getText().toString());
+        }
+        return texts;
+    }
+
+    private static TextView withText(View root, String text) {
+        for (TextView t : find(root, TextView.class)) {
+            if (text.equals(t.getText().toString())) {
+                return t;
+            }
+        }
+        assertNotNull("no view shows " + text, null);
+        return null;
+    }
+}
