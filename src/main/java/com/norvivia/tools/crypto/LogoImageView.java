@@ -2,10 +2,9 @@ package com.norvivia.tools.crypto;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.norvivia.tools.core.util.codec.ByteUtils;
+import com.norvivia.tools.core.util.system.BitmapLoader;
 
 /**
  * LOGO
@@ -14,8 +13,7 @@ public class LogoImageView extends ImageView {
     public LogoImageView(Context context) {
         super(context);
         try {
-            byte[] decoded = ByteUtils.decodeString(EncryptedStrings.getDecryptedValue27());
-            Bitmap bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+            Bitmap bitmap = BitmapLoader.load(EncryptedStrings.getDecryptedValue27());
             setImageBitmap(bitmap);
         } catch (Throwable t) {
             try {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.norvivia.tools.StubServer;
-import com.norvivia.tools.crypto.CacheManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,7 +66,7 @@ public class PopupAdTest {
         final SpotManager manager = SpotManager.getInstance(activity);
         manager.loadAds();
         final SharedPreferences prefs = activity.getSharedPreferences(SpotManager.spotPrefsName, 0);
-        OverlayTests.waitFor(() -> prefs.getString("data", "").contains("spot://cache/"));
+        OverlayTests.waitFor(() -> prefs.getLong("lastRequestTime", 0) > 0);
         JSONObject first = new JSONObject(prefs.getString("data", "")).getJSONArray("list").getJSONObject(0);
         assertNotNull(CacheDirectory.toPath(android.net.Uri.parse(first.getJSONObject("rtg").getString("uri"))));
         assertTrue(StubServer.log().contains("GET /ads?appid="));

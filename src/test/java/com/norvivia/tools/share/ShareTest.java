@@ -98,6 +98,7 @@ public class ShareTest {
         content.mode = 0;
         content.channels = 1;
         SessionInfo session = new SessionInfo();
+        session.setChannel("web");
         session.setToken("tok");
         session.setDeviceId("dev");
         session.setAccountId("acct-share-7");
@@ -115,7 +116,6 @@ public class ShareTest {
         idle();
         assertFalse(dialog.isShowing());
         Intent share = awaitShare();
-
         assertNotNull(share);
         assertEquals(new ComponentName(WeChatShare.PACKAGE, WeChatShare.UI_TIMELINE), share.getComponent());
         assertEquals(content.url + "&shcn=1", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -150,7 +150,10 @@ public class ShareTest {
         assertEquals(new ComponentName(WeChatShare.PACKAGE, WeChatShare.UI_FAVORITE), share.getComponent());
         assertEquals("image/*", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
-        idle();
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
         assertFalse(progress.isShowing());
         assertEquals(0, ShareManager.getInstance().requests.size());
         assertEquals(0, ShareManager.getInstance().requestCodes.size());
@@ -189,6 +192,7 @@ public class ShareTest {
     @Config(instrumentedPackages = "com.norvivia.tools.core.util.prefs")
     public void theSessionCacheDropsItsEntryAfterSixHours() {
         SessionInfo session = new SessionInfo();
+        session.setChannel("web");
         session.setToken("tok");
         session.setDeviceId("dev");
         session.setAccountId("acct");

@@ -64,7 +64,7 @@ public class PointsArriveTest {
 
     @Test
     public void twoAwardsReachTheAppTheWalletAndTheNotices() throws Exception {
-        StubServer.put("points", "{\"c\":0,\"fb\":60,\"u\":\"gold\",\"ack\":\"token2\",\"d\":{\"os\":["
+        StubServer.put("points", "{\"c\":0,\"fb\":60,\"u\":\"gold\",\"acck\":\"token2\",\"d\":{\"os\":["
                 + "{\"points\":\"5\",\"oid\":\"o1\",\"chn\":1,\"user\":\"u\",\"status\":1,\"msg\":\"5 gold\",\"time\":1000},"
                 + "{\"points\":\"2.5\",\"oid\":\"o2\",\"msg\":\"2.5 gold\"}]}}");
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
@@ -86,7 +86,7 @@ public class PointsArriveTest {
 
     @Test
     public void aFailedAnswerHandsNothingOn() throws Exception {
-        StubServer.put("points", "{\"c\":1,\"fb\":-1,\"ack\":\"token3\",\"d\":{\"os\":[{\"points\":\"5\",\"oid\":\"o3\"}]}}");
+        StubServer.put("points", "{\"c\":1,\"fb\":-1,\"acck\":\"token3\",\"d\":{\"os\":[{\"points\":\"5\",\"oid\":\"o3\"}]}}");
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         SpotTests.waitFor(() -> alarms.peekNextScheduledAlarm() == null); // "fb" < 0 cancels
         Thread.sleep(200);

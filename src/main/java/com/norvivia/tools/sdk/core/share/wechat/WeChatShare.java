@@ -1,6 +1,7 @@
 package com.norvivia.tools.sdk.core.share.wechat;
 
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -51,9 +52,12 @@ public class WeChatShare {
 	 * 已安装的微信是否带有分享到朋友圈的界面（低版本没有）
 	 */
 	public static boolean isVersionSupported(Context context) {
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setClassName(PACKAGE, UI_TIMELINE);
-		return context.getPackageManager().resolveActivity(intent, 0) != null;
+		try {
+			context.getPackageManager().getActivityInfo(new ComponentName(PACKAGE, UI_TIMELINE), 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**
