@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -65,9 +67,10 @@ public class OfferWallDialogTest {
         client.onPageStarted(web, web.getUrl(), null);
         TextView progress = withText(root, Strings.getLoadingText() + " 0%");
         assertEquals(View.VISIBLE, ((View) progress.getParent()).getVisibility());
-        idle();
-        Thread.sleep(600);
-        idle();
+        for (int i = 0; i < 40 && progress.getText().toString().endsWith(" 0%"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
         assertNotEquals(Strings.getLoadingText() + " 0%", progress.getText().toString());
         client.onPageFinished(web, web.getUrl());
         assertEquals(View.GONE, ((View) progress.getParent()).getVisibility());
@@ -86,6 +89,15 @@ public class OfferWallDialogTest {
         idle();
         assertTrue(texts(bar).contains("120"));
 
+        // A page's location request asks the user over the host activity: "allow once".
+        final boolean[] answer = new boolean[2];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(web.getUrl(),
+                (origin, allow, retain) -> { answer[0] = allow; answer[1] = retain; });
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(answer[0] && !answer[1]);
+
         // Long tap goes back in the page history; back with no history closes the dialog.
         shadowOf(web).setCanGoBack(true);
         dialog.onLongTap();
@@ -103,7 +115,10 @@ public class OfferWallDialogTest {
         PullToRefreshWebView pull = find(root, PullToRefreshWebView.class).get(0);
         BrowserWebView web = (BrowserWebView) pull.getRefreshableView();
 
+        // The header's spinner turns without end: frames only as the clock moves.
+        ShadowChoreographer.setPaused(true);
         dialog.onDoubleTapEnd();
+        idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(RefreshState.REFRESHING, pull.getHeaderLoadingLayout().getState());
         assertEquals(1, shadowOf(web).getReloadInvocations());

@@ -74,7 +74,9 @@ public class PageBridgeTest {
     @Test
     public void pageLoaderLoadsTheBasePathPlusTheServerAnswer() throws Exception {
         StubServer.put("page-j8.txt", "offers.html");
-        WebView view = new WebView(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView view = new WebView(activity);
+        activity.setContentView(view);
         PageLoader.load(view.getContext(), view, StubServer.url() + "page-j8.txt");
         for (int i = 0; i < 100 && shadowOf(view).getLastLoadedUrl() == null; i++) {
             Thread.sleep(50);
