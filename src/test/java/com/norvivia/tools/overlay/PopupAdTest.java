@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.norvivia.tools.Loopers;
 import com.norvivia.tools.StubServer;
 
 import org.json.JSONObject;
@@ -66,13 +67,13 @@ public class PopupAdTest {
         final SpotManager manager = SpotManager.getInstance(activity);
         manager.loadAds();
         final SharedPreferences prefs = activity.getSharedPreferences(SpotManager.spotPrefsName, 0);
-        OverlayTests.waitFor(() -> prefs.getLong("lastRequestTime", 0) > 0);
+        Loopers.waitFor(() -> prefs.getLong("lastRequestTime", 0) > 0);
         JSONObject first = new JSONObject(prefs.getString("data", "")).getJSONArray("list").getJSONObject(0);
         assertNotNull(CacheDirectory.toPath(android.net.Uri.parse(first.getJSONObject("rtg").getString("uri"))));
         assertTrue(StubServer.log().contains("GET /ads?appid="));
 
         manager.showAd(activity, listener);
-        OverlayTests.waitFor(() -> listener.shown == 1);
+        Loopers.waitFor(() -> listener.shown == 1);
         assertEquals(30, shownPictureWidth());
         assertTrue(prefs.getLong("lastShowTime", 0) > 0);
 
@@ -93,7 +94,7 @@ public class PopupAdTest {
 
         Thread.sleep(1100);
         manager.showAd(activity, listener);
-        OverlayTests.waitFor(() -> listener.shown == 2);
+        Loopers.waitFor(() -> listener.shown == 2);
         assertEquals(40, shownPictureWidth());
 
         // the second ad has click type 1: the image opens the logo panel, the logo is the click
@@ -108,7 +109,7 @@ public class PopupAdTest {
         StubServer.url();
         StubServer.put("ads", "{\"c\":0,\"list\":[]}");
         SpotManager.getInstance(activity).showAd(activity, listener);
-        OverlayTests.waitFor(() -> listener.failed == 1);
+        Loopers.waitFor(() -> listener.failed == 1);
         assertEquals(0, listener.shown);
         assertEquals(null, overlayRoot());
     }
@@ -117,7 +118,7 @@ public class PopupAdTest {
     public void thePageRegistersForEventsAndReportsThem() throws Exception {
         OverlayTests.serveTwoAds("page", 10);
         SpotManager.getInstance(activity).showAd(activity, listener);
-        OverlayTests.waitFor(() -> listener.shown == 1);
+        Loopers.waitFor(() -> listener.shown == 1);
         BackstageWebView page = null;
         for (int i = 0; i < overlayRoot().getChildCount(); i++) {
             if (overlayRoot().getChildAt(i) instanceof BackstageWebView) {
@@ -133,6 +134,6 @@ public class PopupAdTest {
         assertEquals(1, listener.clicked);
         assertTrue(web.getLastLoadedUrl().startsWith("javascript:onAd(7,{\"cid\":\"page1\",\"type\":1"));
         page.track(StubServer.url() + "click", 1, "{}", "{}");
-        OverlayTests.waitFor(() -> StubServer.log().contains("page1"));
+        Loopers.waitFor(() -> StubServer.log().contains("page1"));
     }
 }

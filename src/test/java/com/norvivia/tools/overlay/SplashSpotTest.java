@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.norvivia.tools.Loopers;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +46,7 @@ public class SplashSpotTest {
     public void splashShowsTheAdThenGoesOn() throws Exception {
         OverlayTests.serveTwoAds("spl", 10);
         SpotManager.getInstance(activity).showSplash(activity, NextActivity.class);
-        OverlayTests.waitFor(() -> content() != null && content().getChildCount() == 1);
+        Loopers.waitFor(() -> content() != null && content().getChildCount() == 1);
         CustomerSpotView view = (CustomerSpotView) content().getChildAt(0);
         assertEquals(30, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -61,7 +63,7 @@ public class SplashSpotTest {
         SpotManager manager = SpotManager.getInstance(activity);
         manager.setSplashTimeoutTime(1);
         manager.showSplash(activity, NextActivity.class);
-        OverlayTests.waitFor(() -> activity.isFinishing());
+        Loopers.waitFor(() -> activity.isFinishing());
         assertEquals(NextActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -73,7 +75,7 @@ public class SplashSpotTest {
         SplashSpot spot = new SplashSpot(activity, null);
         activity.setContentView(spot.getSplashView());
         manager.showSpot(activity, spot, listener);
-        OverlayTests.waitFor(() -> listener.shown == 1);
+        Loopers.waitFor(() -> listener.shown == 1);
         assertTrue(((ViewGroup) spot.getSplashView()).getChildAt(0) instanceof CustomerSpotView);
 
         // the native spot recorded its show: an embedded one inside the 10 s interval is refused

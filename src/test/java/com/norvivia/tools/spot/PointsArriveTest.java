@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import com.norvivia.tools.Loopers;
 import com.norvivia.tools.StubServer;
 import com.norvivia.tools.core.util.prefs.Prefs;
 import com.norvivia.tools.os.strings.StringTable;
@@ -59,7 +60,7 @@ public class PointsArriveTest {
         });
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         SpotManager.getInstance(app).onStart();
-        SpotTests.waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        Loopers.waitFor(() -> alarms.peekNextScheduledAlarm() != null);
     }
 
     @Test
@@ -68,7 +69,7 @@ public class PointsArriveTest {
                 + "{\"points\":\"5\",\"oid\":\"o1\",\"chn\":1,\"user\":\"u\",\"status\":1,\"msg\":\"5 gold\",\"time\":1000},"
                 + "{\"points\":\"2.5\",\"oid\":\"o2\",\"msg\":\"2.5 gold\"}]}}");
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        SpotTests.waitFor(() -> receiver.lists.size() == 1 && heard.size() == 1);
+        Loopers.waitFor(() -> receiver.lists.size() == 1 && heard.size() == 1);
 
         PointsList got = receiver.lists.get(0);
         assertEquals(2, got.size());
@@ -88,9 +89,9 @@ public class PointsArriveTest {
     public void aFailedAnswerHandsNothingOn() throws Exception {
         StubServer.put("points", "{\"c\":1,\"fb\":-1,\"acck\":\"token3\",\"d\":{\"os\":[{\"points\":\"5\",\"oid\":\"o3\"}]}}");
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        SpotTests.waitFor(() -> alarms.peekNextScheduledAlarm() == null); // "fb" < 0 cancels
+        Loopers.waitFor(() -> alarms.peekNextScheduledAlarm() == null); // "fb" < 0 cancels
         Thread.sleep(200);
-        SpotTests.waitFor(() -> true);
+        Loopers.waitFor(() -> true);
         assertEquals(0, receiver.lists.size());
         assertEquals(0, heard.size());
         assertEquals(0f, ThresholdManager.getInstance(app).getBrightness(), 0f);

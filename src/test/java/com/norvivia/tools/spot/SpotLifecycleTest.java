@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 
+import com.norvivia.tools.Loopers;
 import com.norvivia.tools.SdkReceiver;
 import com.norvivia.tools.core.feature.share.auth.registry.ListenerRegistry;
 import com.norvivia.tools.settings.AppSettings;
@@ -66,7 +67,7 @@ public class SpotLifecycleTest {
 
         manager.onStart();
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        SpotTests.waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        Loopers.waitFor(() -> alarms.peekNextScheduledAlarm() != null);
         Intent fired = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(SdkReceiver.class.getName(), fired.getComponent().getClassName());
         assertTrue(stopReceiverRegistered());

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.norvivia.tools.Loopers;
 import com.norvivia.tools.SdkActivity;
 import com.norvivia.tools.StubServer;
 import com.norvivia.tools.listener.SpotShowListener;
@@ -66,7 +67,7 @@ public class SpotShowTest {
         assertEquals(SdkActivity.class.getName(), started.getComponent().getClassName());
 
         Robolectric.buildActivity(SdkActivity.class, started).setup();
-        SpotTests.waitFor(() -> callback.shown == 1);
+        Loopers.waitFor(() -> callback.shown == 1);
         assertEquals(0, callback.failed);
     }
 
@@ -75,7 +76,7 @@ public class SpotShowTest {
         serveAds("");
         Intent intent = SpotManager.getInstance(app).getSpotIntent(Intent.FLAG_ACTIVITY_NEW_TASK);
         final SdkActivity activity = Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
-        SpotTests.waitFor(() -> activity.isFinishing());
+        Loopers.waitFor(() -> activity.isFinishing());
     }
 
     @Test
@@ -83,7 +84,7 @@ public class SpotShowTest {
         serveAds("{\"id\":\"spot1\",\"ct\":0,\"rtg\":{\"pic\":\"${server}/spot1.png\"}}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SpotManager.getInstance(app).showFixedDialog(activity, callback);
-        SpotTests.waitFor(() -> callback.shown == 1);
+        Loopers.waitFor(() -> callback.shown == 1);
         assertTrue(StubServer.log().contains("GET /ads?appid=spot-app"));
     }
 }

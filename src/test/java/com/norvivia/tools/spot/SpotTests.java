@@ -1,12 +1,8 @@
 package com.norvivia.tools.spot;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 /** Shared set-up of the points tests: fresh singletons, a bounded wait. */
 final class SpotTests {
@@ -32,15 +28,4 @@ final class SpotTests {
         }
     }
 
-    /** Runs the main looper until the condition holds (background threads are polled, 10 s). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
-    }
 }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.norvivia.tools.Loopers;
 import com.norvivia.tools.StubServer;
 import com.norvivia.tools.crypto.EncryptedStrings;
 import com.norvivia.tools.hash.Md5Hasher;
@@ -47,7 +48,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -117,13 +117,6 @@ public class VideoAdTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
-    }
 
     /** A session report of this ad and event reached the stand-in. */
     private static boolean reported(String tag, int event) {
@@ -146,7 +139,7 @@ public class VideoAdTest {
         ControlView controls = new ControlView(activity, false, 1);
         layout.addView(controls);
         tbwy.getInstance(activity).requestVideo(item, events);
-        waitFor(() -> events.seen.contains("ok"));
+        Loopers.waitFor(() -> events.seen.contains("ok"));
         assertTrue(new File(item.dataPath, "source/data.js").exists());
         boolean loaded = false;
         for (int i = 0; i < controls.contentLayout.getChildCount(); i++) {
@@ -166,7 +159,7 @@ public class VideoAdTest {
         for (int[] step : steps) {
             player.getVideoView().seekTo(step[0]);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            waitFor(() -> reported("va", step[1]));
+            Loopers.waitFor(() -> reported("va", step[1]));
             assertTrue(step[1] == 112 || !reported("va", step[1] + 1));
         }
         assertEquals("剩余 4 秒", controls.remainTimeView.getText().toString());
@@ -188,7 +181,7 @@ public class VideoAdTest {
 
         VideoConfig.clickMode = 2;
         controls.performClick();
-        waitFor(() -> events.seen.contains("apk"));
+        Loopers.waitFor(() -> events.seen.contains("apk"));
         assertTrue(StubServer.log().contains("GET /va/app.apk") && reported("va", 24) && reported("va", 1));
         assertEquals("application/vnd.android.package-archive", nextStarted().getType());
 
@@ -202,7 +195,7 @@ public class VideoAdTest {
         wifi();
         AdItem item = serveAd("vb", "http://land.example/page");
         tbwy.getInstance(activity).requestVideo(item, events);
-        waitFor(() -> events.seen.contains("ok"));
+        Loopers.waitFor(() -> events.seen.contains("ok"));
         for (String url : new String[] {"http://land.example/page", "http://land.example/vb"}) {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new android.content.pm.ActivityInfo();
@@ -225,7 +218,7 @@ public class VideoAdTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         button.performClick();
         assertEquals(Uri.parse("http://land.example/vb"), nextStarted().getData());
-        waitFor(() -> StubServer.log().contains("\"" + EncryptedStrings.getDecryptedValue03() + "\":\""
+        Loopers.waitFor(() -> StubServer.log().contains("\"" + EncryptedStrings.getDecryptedValue03() + "\":\""
                 + VideoConfig.trackingKey + "\"") && reported("vb", 8));
 
         ControlView controls = new ControlView(activity, false, 2);
@@ -243,7 +236,7 @@ public class VideoAdTest {
     public void requestOffWifiFailsWithTipMode() throws Exception {
         AdItem item = serveAd("vc", StubServer.url() + "vc/app.apk");
         tbwy.getInstance(activity).requestVideo(item, events);
-        waitFor(() -> !events.seen.isEmpty());
+        Loopers.waitFor(() -> !events.seen.isEmpty());
         assertEquals("[fail3]", events.seen.toString());
         assertTrue(!StubServer.log().contains("vc/clip.mp4"));
     }
