@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import com.norvivia.tools.core.ui.res.Images;
 import com.norvivia.tools.core.util.system.BitmapLoader;
+import com.norvivia.tools.os.alarm.PointsManager;
 import com.norvivia.tools.sdk.base.util.DisplayUtils;
+import com.norvivia.tools.spot.PointsSettings;
 
 /**
- * Bar above the web dialog: the title on the left, the points and their unit on the right, and an
- * optional reload button. Taps on the bar and on the button go to the TapActionListener.
+ * Bar above the web dialog: the title on the left, the balance and its unit on the right (as
+ * PointsSettings sets them), and an optional reload button. Taps on the bar and on the button go to
+ * the TapActionListener.
  */
 public class TitleBar extends LinearLayout {
 
@@ -55,14 +58,17 @@ public class TitleBar extends LinearLayout {
 		pointsLayout = new LinearLayout(context);
 		pointsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		pointsView = new TextView(context);
-		pointsView.setTextColor(Color.YELLOW);
+		pointsView.setTextColor(PointsSettings.getPointsColor());
 		pointsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+		pointsView.setText(PointsManager.getInstance(context).getBalance());
 		pointsLayout.addView(pointsView);
 		unitView = new TextView(context);
 		unitView.setTextColor(Color.WHITE);
 		unitView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
 		unitView.setPadding(DisplayUtils.dp(context, 2f), 0, 0, 0);
+		unitView.setText(PointsSettings.getCurrencyUnit());
 		pointsLayout.addView(unitView);
+		pointsLayout.setVisibility(PointsSettings.isPointsVisible() ? VISIBLE : GONE);
 		addView(pointsLayout, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
@@ -86,13 +92,8 @@ public class TitleBar extends LinearLayout {
 				new LayoutBackgroundListener(this, DisplayUtils.dp(context, 1f)));
 	}
 
-	public void setTitle(CharSequence title) {
-		titleView.setText(title);
-	}
-
-	public void setTitleBackgroundColor(int color) {
-		this.titleBackgroundColor = color;
-		backgroundView.invalidate();
+	public void setPointsColor(int color) {
+		pointsView.setTextColor(color);
 	}
 
 	public void setPoints(String points) {

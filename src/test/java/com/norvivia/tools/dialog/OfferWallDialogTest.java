@@ -22,14 +22,17 @@ import com.norvivia.tools.dialog.progress.PullToRefreshWebView;
 import com.norvivia.tools.dialog.web.BaseWebDialog;
 import com.norvivia.tools.dialog.web.DialogShowTask;
 import com.norvivia.tools.listener.DialogManager;
+import com.norvivia.tools.os.alarm.PointsManager;
 import com.norvivia.tools.refresh.RefreshState;
 import com.norvivia.tools.sdk.core.res.Strings;
+import com.norvivia.tools.spot.PointsSettings;
 import com.norvivia.tools.ui.TitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +57,10 @@ public class OfferWallDialogTest {
 
     @Test
     public void offerWallShowsLoadsReportsErrorsAndPoints() throws Exception {
+        PointsManager wallet = PointsManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(wallet.addAmount("10"));
+        PointsSettings.setCurrencyUnit("gems");
+        PointsSettings.setPointsColor(0xff00aa00);
         BaseWebDialog dialog = open(0x10, "wall-j7.html");
         assertTrue(dialog.isShowing());
         View root = dialog.getWindow().getDecorView();
@@ -61,6 +68,17 @@ public class OfferWallDialogTest {
         TitleBar bar = find(root, TitleBar.class).get(0);
         assertEquals(StubServer.url() + "wall-j7.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(texts(bar).contains("Offer wall"));
+
+        // The bar shows the balance in the points colour and the unit at once; a later colour
+        // reaches the points text, and a currency name leaves the title as it is.
+        TextView points = withText(bar, wallet.getBalance());
+        assertEquals(0xff00aa00, points.getCurrentTextColor());
+        assertTrue(texts(bar).contains("gems"));
+        PointsSettings.setPointsColor(0xff0000ff);
+        PointsSettings.setCurrencyName("coins");
+        idle();
+        assertEquals(0xff0000ff, points.getCurrentTextColor());
+        assertTrue(texts(bar).contains("Offer wall") && !texts(bar).contains("coins"));
 
         // Page callbacks, as the web view would send them: the percentage moves, then stops.
         WebViewClient client = shadowOf(web).getWebViewClient();

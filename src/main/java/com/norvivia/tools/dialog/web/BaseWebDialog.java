@@ -414,15 +414,13 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 
 	@Override
 	public void onStatusText(CharSequence title) {
-		if (this.titleBar != null) {
-			this.titleBar.setTitle(title);
-		}
+		// The currency name; the title stays the one the ScreenConfig gives.
 	}
 
 	@Override
-	public void onStatusCode(int bgColor) {
+	public void onStatusCode(int pointsColor) {
 		if (this.titleBar != null) {
-			this.titleBar.setTitleBackgroundColor(bgColor);
+			this.titleBar.setPointsColor(pointsColor);
 		}
 	}
 
