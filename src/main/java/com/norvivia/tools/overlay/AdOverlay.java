@@ -942,7 +942,12 @@ public class AdOverlay {
 	}
 
 	public void setJsBridge(CacheKey jsBridge) {
+		// 展示时页面尚未注册，注册后补发这次展示事件
+		boolean showUnsent = showing && this.jsBridge == null;
 		this.jsBridge = jsBridge;
+		if (showUnsent) {
+			sendJsEvent(0);
+		}
 	}
 
 	// ###########################################

@@ -39,8 +39,8 @@ public class BackstageWebView extends WebView implements EventListener {
     @JavascriptInterface
     public void register(String name, String function, String prefix) {
         this.name = name;
-        overlay.setJsBridge(new CacheKey(prefix, name, function));
         EventBroadcaster.getInstance().addListener(this);
+        overlay.setJsBridge(new CacheKey(prefix, name, function));
     }
 
     /**

@@ -130,6 +130,7 @@ public class PopupAdTest {
 
         // what backstage.html does through its "backstage" object
         page.register("page", "onAd", "7");
+        assertTrue(web.getLastLoadedUrl().startsWith("javascript:onAd(7,{\"cid\":\"page1\",\"type\":0"));
         overlayRoot().findViewById(10001).performClick(); // click type 0: a click at once
         assertEquals(1, listener.clicked);
         assertTrue(web.getLastLoadedUrl().startsWith("javascript:onAd(7,{\"cid\":\"page1\",\"type\":1"));
