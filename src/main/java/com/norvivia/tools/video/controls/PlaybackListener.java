@@ -6,8 +6,8 @@ import com.norvivia.tools.video.listener.VideoPlayListener;
 import com.norvivia.tools.video.tbwy;
 
 /**
- * Playback events of the VideoView: takes the duration once prepared and passes load, completion
- * and failure to the app's VideoPlayListener.
+ * Playback events of the VideoView: takes the duration and starts the progress ticks once prepared,
+ * and passes load, completion and failure to the app's VideoPlayListener.
  */
 class PlaybackListener implements MediaPlayer.OnPreparedListener,
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
@@ -25,6 +25,8 @@ class PlaybackListener implements MediaPlayer.OnPreparedListener,
 	public void onPrepared(MediaPlayer mp) {
 		if (owner.videoView != null) {
 			owner.duration = owner.videoView.getDuration();
+			// the countdown and the progress reports start once the duration is known
+			owner.scheduleProgressUpdate();
 		}
 		if (listener() != null) {
 			listener().onVideoLoadComplete();

@@ -149,7 +149,6 @@ public class VideoPlayer implements
 			// The view is made visible 500ms after start.
 			this.videoView.postDelayed(new ShowVideoTask(this), 500);
 			this.videoView.start();
-			scheduleProgressUpdate();
 			// This is often -1 before the video is prepared, so ProgressUpdater reads the duration
 			// again.
 			duration = this.videoView.getDuration();

@@ -153,6 +153,8 @@ public class VideoAdTest {
         ShadowVideoView video = shadowOf(player.getVideoView());
         assertEquals(item.path, video.getVideoPath());
         assertEquals("马上体验", controls.getClickTv().getText().toString());
+        // prepared late, as a streamed video is: the ticks start only then
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         video.setDuration(20000);
         video.getOnPreparedListener().onPrepared(null);
         int[][] steps = {{6000, 110}, {11000, 111}, {16000, 112}};
