@@ -3,6 +3,7 @@ package com.norvivia.tools.report;
 import android.content.Context;
 
 import com.norvivia.tools.core.util.net.request.RequestExtra;
+import com.norvivia.tools.core.util.text.StringUtils;
 import com.norvivia.tools.settings.AppSettings;
 
 import java.io.ByteArrayOutputStream;
@@ -19,13 +20,16 @@ public class MessageSender {
 
     /**
      * @param url   地址；不以 http 开头时为服务器路径
-     * @param extra 请求附加信息，mode 为 1 时以 POST 发送 params
+     * @param extra 请求附加信息，mode 为 1 时以 POST 发送 params，为 0 时 params 放在地址的查询串中
      */
     public static String send(Context context, String url, RequestExtra extra) {
         HttpURLConnection conn = null;
         try {
             if (!url.startsWith("http")) {
                 url = AppSettings.getServerUrl() + url;
+            }
+            if (extra != null && extra.getMode() == 0 && !StringUtils.isEmpty(extra.getParams())) {
+                url += (url.contains("?") ? "&" : "?") + extra.getParams();
             }
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);

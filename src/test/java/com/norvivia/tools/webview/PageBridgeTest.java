@@ -2,6 +2,7 @@ package com.norvivia.tools.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,14 @@ public class PageBridgeTest {
         fetch(new FetchTask(activity, "wall-fetch", "cb", url, "8", false, "", 0));
         assertEquals("javascript:cb(8,1,'" + js(url) + "','" + js("{\"n\":1}") + "')",
                 shadowOf(view).getLastLoadedUrl());
+
+        // A GET fetch sends its parameters in the query; a POST fetch sends them as the body.
+        fetch(new FetchTask(activity, "wall-fetch", "cb", url, "10", true, "page=2&sort=new", 0));
+        fetch(new FetchTask(activity, "wall-fetch", "cb", url + "?v=1", "11", true, "page=3", 0));
+        fetch(new FetchTask(activity, "wall-fetch", "cb", url, "12", true, "page=4", 1));
+        String log = StubServer.log();
+        assertTrue(log.contains("GET /fetch-j8.json?page=2&sort=new \n") && log.contains("GET /fetch-j8.json?v=1&page=3 \n")
+                && log.contains("POST /fetch-j8.json page=4\n"));
 
         String dead = "http://127.0.0.1:1/fetch-j8.json";
         fetch(new FetchTask(activity, "wall-fetch", "cb", dead, "9", true, "", 0));
