@@ -139,7 +139,7 @@ public class FileDownloader {
                     }
                 } else {
                     long len = hr.getEntity().getContentLength();
-                    if (statusCode == 200 && this.downloadedBytes > 0 && this.targetFile.length() != this.downloadedBytes) {
+                    if (statusCode == 200 && this.downloadedBytes > 0) {
                         if (this.targetFile.delete()) {
                             this.downloadedBytes = 0;
                         }
@@ -154,7 +154,9 @@ public class FileDownloader {
                     }
                     rate = new RandomAccessFile(this.targetFile, "rw");
                     rate.seek(this.downloadedBytes);
-                    this.totalBytes = hr.getEntity().getContentLength();
+                    // A resumed body holds only the bytes after the offset; an unknown length is
+                    // taken from what arrives.
+                    this.totalBytes = len < 0 ? -1 : this.downloadedBytes + len;
                     input = hr.getEntity().getContent();
                     int byteCount = 0;
                     byte[] buffer = new byte[2048];
@@ -173,6 +175,9 @@ public class FileDownloader {
                         }
                         rate.write(buffer, 0, byteCount);
                         this.downloadedBytes += (long) byteCount;
+                    }
+                    if (this.totalBytes < 0) {
+                        this.totalBytes = this.downloadedBytes;
                     }
                     if (this.totalBytes == this.downloadedBytes) {
                         result = 0;

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +92,17 @@ public class CacheManagerTest {
         assertEquals(-1, (int) messages.get(messages.size() - 1));
         assertFalse(new File(Environment.getExternalStorageDirectory() + File.separator
                 + CacheManager.cacheDirName + Md5Hasher.toMd5(StubServer.url() + "cm_bad.bin")).exists());
+    }
+
+    @Test
+    public void downloaderResumesAPartFile() throws Exception {
+        StubServer.put("cm_part.bin", "first half, second half".getBytes());
+        File target = new File(ctx.getCacheDir(), "cm_part");
+        Files.write(target.toPath(), "first half, ".getBytes());
+        assertEquals(0, new FileDownloader(ctx, StubServer.url() + "cm_part.bin", target, 12).download(handler));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("first half, second half", new String(CacheManager.readFileBytes(target)));
+        assertEquals(100, (int) messages.get(messages.size() - 1));
     }
 
     @Test

@@ -125,6 +125,18 @@ public class DownloadEngineTest {
     }
 
     @Test
+    public void aWorkerThatStopsWithoutAResultEndsTheTask() throws Exception {
+        StubServer.put("engine-4.bin", "no save file to move it to");
+        DownloadTask task = new DownloadTask(StubServer.url() + "engine-4.bin");
+        task.setTempFile(new File(context.getCacheDir(), "engine-4.tmp"));
+        Events events = new Events(task);
+
+        DownloadManager.getInstance().addTask(context, task, validator(false, true));
+
+        assertEquals("failed", events.awaitEnd());
+    }
+
+    @Test
     public void anExistingSaveFileIsConfirmedWithoutADownload() throws Exception {
         StubServer.put("engine-3.bin", "twelve bytes");
         File save = new File(context.getCacheDir(), "engine-3");

@@ -192,7 +192,6 @@ public class ShareTest {
     @Config(instrumentedPackages = "com.norvivia.tools.core.util.prefs")
     public void theSessionCacheDropsItsEntryAfterSixHours() {
         SessionInfo session = new SessionInfo();
-        session.setChannel("web");
         session.setToken("tok");
         session.setDeviceId("dev");
         session.setAccountId("acct");

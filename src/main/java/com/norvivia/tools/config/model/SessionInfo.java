@@ -144,7 +144,7 @@ public class SessionInfo {
 	public void fromJson(String json) {
 		try{
 			JSONObject obj = new JSONObject(json);
-			this.channel = obj.getString("a");
+			this.channel = obj.optString("a", null);
 			this.deviceId = obj.getString("b");
 			this.token = obj.getString("c");
 			this.accountId = obj.getString("d");

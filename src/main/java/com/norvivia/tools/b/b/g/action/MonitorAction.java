@@ -55,6 +55,8 @@ public class MonitorAction extends DownloadAction {
                             downloadTask.runPhase(104);
                             return;
                         }
+                        downloadTask.runPhase(104);
+                        return;
                     }
                     // A final file appearing means the download finished elsewhere, so
                     // confirmation in phase 105 follows.

@@ -37,8 +37,8 @@ public class ProgressAction extends DownloadAction {
                         return;
                     }
 
-                    // A stopped worker that is neither completed, failed nor out of retries falls
-                    // through and keeps polling.
+                    // A stopped worker that is neither completed, failed nor out of retries ends
+                    // the task in phase 104.
                     if (!worker.isRunning()) {
                         running = false;
                         if (worker.isCompleted()) {
@@ -53,6 +53,8 @@ public class ProgressAction extends DownloadAction {
                             downloadTask.runPhase(104);
                             return;
                         }
+                        downloadTask.runPhase(104);
+                        return;
                     }
 
                     long currTime = System.currentTimeMillis();
