@@ -251,7 +251,8 @@ public class SpotManager {
         AdRequestTask task;
         try {// 防止出问题后的二次出问题
 
-            // While a request is in flight, further requests are dropped rather than queued.
+            // While a request is in flight, further requests are dropped rather than queued; the
+            // listener of a dropped one is told that it failed.
             if (!loading) {
                 try {// 防止出问题后的二次出问题
 
@@ -272,6 +273,9 @@ public class SpotManager {
                 }
 
             } else {
+                if (l != null) {
+                    l.onShowFailed();
+                }
                 return;
             }
         } catch (Throwable tr) {
@@ -291,6 +295,7 @@ public class SpotManager {
         // 网络不可用
         if (NetworkUtils.getNetworkType(appContext) == -1) {
             ErrorLogger.debug(EncryptedStrings.getNetworkUnavailableMessage());
+            new SplashSpot(activity, c).showFail();
             return;
         }
         // 从本地缓存获取广告信息

@@ -38,7 +38,7 @@ public class PixelTracker implements SpotDataListener {
      * @param name       The WebView name.
      * @param jsFunction The javascript function to call.
      */
-    public void addTracker(String name, String jsFunction) {
+    public synchronized void addTracker(String name, String jsFunction) {
         // Null arguments and incomplete keys are dropped without notice; any failure while adding
         // is swallowed.
         try {
@@ -60,7 +60,7 @@ public class PixelTracker implements SpotDataListener {
      * points and 3 trackers that is 6 calls.
      */
     @Override
-    public void onDataReceived(Context context, PointsList list) {
+    public synchronized void onDataReceived(Context context, PointsList list) {
         try {
             if (trackers == null || trackers.size() <= 0) {
                 return;

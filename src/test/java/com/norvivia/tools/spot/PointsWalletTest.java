@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.norvivia.tools.core.util.prefs.Prefs;
+import com.norvivia.tools.hash.Md5Hasher;
+import com.norvivia.tools.sensor.AppUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +50,46 @@ public class PointsWalletTest {
 
         SpotTests.resetAll(); // a new process reads the stores
         assertEquals(6.5f, ThresholdManager.getInstance(app).getBrightness(), 0f);
+    }
+
+    @Test
+    public void theFileCopyKeepsTheLatestBalanceWhenThePrefsAreLost() throws Exception {
+        ThresholdManager wallet = ThresholdManager.getInstance(app);
+        assertTrue(wallet.setBrightness(10f));
+        assertTrue(wallet.saveBrightness(3.5f));
+        app.getSharedPreferences("norvivia_prefs", 0).edit().clear().commit();
+        new File(Prefs.getPrefsPath(app)).delete();
+
+        SpotTests.resetAll();
+        assertEquals(6.5f, ThresholdManager.getInstance(app).getBrightness(), 0f);
+    }
+
+    @Test
+    public void aFlagFileThatCannotBeWrittenLeavesTheBalanceAlone() throws Exception {
+        String flag = Md5Hasher.toMd5(app.getPackageName() + AppUtils.getChannel(app) + "points");
+        assertTrue(app.getFileStreamPath(flag).mkdirs());
+        ThresholdManager wallet = ThresholdManager.getInstance(app);
+        assertTrue(wallet.setBrightness(10f));
+        assertEquals(10f, wallet.getBrightness(), 0f);
+    }
+
+    @Test
+    public void addsFromTwoThreadsAreAllKept() throws Exception {
+        final ThresholdManager wallet = ThresholdManager.getInstance(app);
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < threads.length; t++) {
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 20; i++) {
+                    wallet.setBrightness(1f);
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join(20000);
+            assertFalse(thread.isAlive());
+        }
+        assertEquals(40f, wallet.getBrightness(), 0f);
     }
 
     @Test

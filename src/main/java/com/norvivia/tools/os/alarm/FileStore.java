@@ -44,7 +44,7 @@ public class FileStore {
                 }
             } else {
                 file = context.getFileStreamPath(fileName);
-                if (file.exists()) {
+                if (!file.exists() && !file.createNewFile()) {
                     return false;
                 }
             }

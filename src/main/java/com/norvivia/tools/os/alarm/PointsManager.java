@@ -85,7 +85,7 @@ public class PointsManager {
         }
     }
 
-    public boolean addAmount(String amount){
+    public synchronized boolean addAmount(String amount){
         boolean ret = false;
 
         try{
@@ -112,7 +112,7 @@ public class PointsManager {
         return ret;
     }
 
-    public boolean subtractAmount(String amount){
+    public synchronized boolean subtractAmount(String amount){
         boolean ret = false;
 
         try{
@@ -367,7 +367,7 @@ public class PointsManager {
                 adState = 2;
             }
             if (2 == flagState) {
-                adState = 0;//再进来需要重新判断adState
+                adState = 2;//flag 写入失败也按已迁移处理，免得再次迁移覆盖之后的余额
             }
             ret = (flagState == 1 ? true : false);
         }
