@@ -93,8 +93,9 @@ class TapGestureListener extends SimpleOnGestureListener {
 			break;
 		}
 
-		// React only when press and release stayed close together
-		if (Math.abs(downX - upX) < 25f && Math.abs(downY - upY) < 25f) {
+		// React once per double tap, on its release, when press and release stayed close together
+		if (e.getAction() == MotionEvent.ACTION_UP
+				&& Math.abs(downX - upX) < 25f && Math.abs(downY - upY) < 25f) {
 			if (owner.tapListener != null) {
 				try {
 					switch(mode){

@@ -11,7 +11,7 @@ import com.norvivia.tools.webview.listener.WebRequestListener;
  */
 class ForwardingWebViewClient extends WebViewClient {
     /**
-     * May be null; the page callbacks check for this, but shouldOverrideUrlLoading does not.
+     * May be null; every callback checks for this.
      */
     private WebRequestListener listener;
 
@@ -31,8 +31,8 @@ class ForwardingWebViewClient extends WebViewClient {
     }
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Throws if the listener is null, because this call is not guarded like the others.
-        return this.listener.shouldOverrideUrl(view, url);
+        // Without a listener the WebView loads the url itself.
+        return this.listener != null && this.listener.shouldOverrideUrl(view, url);
     }
 
     public void onPageFinished(WebView view, String url) {

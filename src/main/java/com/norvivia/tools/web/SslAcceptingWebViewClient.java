@@ -30,8 +30,8 @@ class SslAcceptingWebViewClient extends WebViewClient {
     }
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Not null-guarded, so it throws if the listener is null.
-        return this.listener.shouldOverrideUrl(view, url);
+        // Without a listener the WebView loads the url itself.
+        return this.listener != null && this.listener.shouldOverrideUrl(view, url);
     }
 
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {

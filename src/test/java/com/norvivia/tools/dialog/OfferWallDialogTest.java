@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
@@ -27,6 +29,7 @@ import com.norvivia.tools.refresh.RefreshState;
 import com.norvivia.tools.sdk.core.res.Strings;
 import com.norvivia.tools.spot.PointsSettings;
 import com.norvivia.tools.ui.TitleBar;
+import com.norvivia.tools.web.WebViewHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +85,7 @@ public class OfferWallDialogTest {
 
         // Page callbacks, as the web view would send them: the percentage moves, then stops.
         WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(WebViewHelper.createWebViewClient(null).shouldOverrideUrlLoading(web, web.getUrl()));
         client.onPageStarted(web, web.getUrl(), null);
         TextView progress = withText(root, Strings.getLoadingText() + " 0%");
         assertEquals(View.VISIBLE, ((View) progress.getParent()).getVisibility());
@@ -145,6 +149,28 @@ public class OfferWallDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(RefreshState.RESET, pull.getHeaderLoadingLayout().getState());
         dialog.dismiss();
+    }
+
+    @Test
+    public void eachDoubleTapOnTheTitleBarReloadsOnce() {
+        BaseWebDialog dialog = open(0x10, "wall-j7-tap.html");
+        View root = dialog.getWindow().getDecorView();
+        BrowserWebView web = find(root, BrowserWebView.class).get(0);
+        TitleBar bar = find(root, TitleBar.class).get(0);
+        for (int tap = 0; tap < 2; tap++) {
+            long t = SystemClock.uptimeMillis();
+            touch(bar, t, MotionEvent.ACTION_DOWN, t);
+            touch(bar, t, MotionEvent.ACTION_UP, t + 50);
+            touch(bar, t + 150, MotionEvent.ACTION_DOWN, t + 150);
+            touch(bar, t + 150, MotionEvent.ACTION_MOVE, t + 170);
+            touch(bar, t + 150, MotionEvent.ACTION_UP, t + 200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(2, shadowOf(web).getReloadInvocations());
+    }
+
+    private static void touch(View view, long down, int action, long time) {
+        view.dispatchTouchEvent(MotionEvent.obtain(down, time, action, 100, 10, 0));
     }
 
     private static void idle() {

@@ -443,6 +443,7 @@ public class BrowserView implements
 
 	@Override
 	public void destroyView() {
+		stopProgress();
 		webView.destroyView();
 	}
 

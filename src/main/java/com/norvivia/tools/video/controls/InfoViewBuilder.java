@@ -130,6 +130,7 @@ public class InfoViewBuilder implements OnClickListener {
                 mainBitmap = BitmapFactory.decodeFile(infoModel.image);
                 if (mainBitmap != null && !mainBitmap.isRecycled()) {
                     mainImageView.setImageBitmap(mainBitmap);
+                    mainImageView.setVisibility(View.VISIBLE);
                 }
             }
             if (iconImageView != null && !StringUtils.isEmpty(infoModel.icon)) {

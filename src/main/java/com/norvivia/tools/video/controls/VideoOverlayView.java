@@ -361,8 +361,8 @@ public abstract class VideoOverlayView extends RelativeLayout {
 
     /**
      * Height is 0.8dp per percent, so 50 gives 40dp and 100 gives the full 80dp of the loading
-     * image. Negative values leave the height alone and show the failure text; 0 and anything at
-     * or above 100 show the finished text. Only the params object changes, so the new height shows
+     * image. Negative values leave the height alone and show the failure text; anything at or
+     * above 100 shows the finished text. Only the params object changes, so the new height shows
      * on the next layout pass.
      */
     protected static void updateLoadingProgress(int progress) {
@@ -371,7 +371,7 @@ public abstract class VideoOverlayView extends RelativeLayout {
                 loadingParams.height = dp2px((float) (progress * 0.8));
             }
             if (loadingText != null) {
-                if (progress < 100 && progress > 0) {
+                if (progress < 100 && progress >= 0) {
                     loadingText.setText("正在加载视频··· [" + progress + "%]");
                 } else if (progress < 0) {
                     loadingText.setText("视频加载失败");

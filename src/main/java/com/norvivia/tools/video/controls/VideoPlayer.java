@@ -140,8 +140,7 @@ public class VideoPlayer implements
 				return false;
 			}
 			// Plays the local file when it exists, otherwise the remote URL in dataModel.video.
-			File file = new File(dataModel.path);
-			if (StringUtils.isEmpty(dataModel.path) || !file.exists()) {
+			if (StringUtils.isEmpty(dataModel.path) || !new File(dataModel.path).exists()) {
 				this.videoView.setVideoPath(dataModel.video);
 			} else {
 				this.videoView.setVideoPath(dataModel.path);

@@ -15,7 +15,7 @@ public class EventBroadcaster implements EventListener {
 
 	private static EventBroadcaster instance;
 
-	public static EventBroadcaster getInstance() {
+	public static synchronized EventBroadcaster getInstance() {
 
 		if (instance == null) {
 			instance = new EventBroadcaster();
@@ -37,7 +37,7 @@ public class EventBroadcaster implements EventListener {
 		return listeners;
 	}
 
-	public void addListener(EventListener listener) {
+	public synchronized void addListener(EventListener listener) {
 
 		try {
 			if (listener == null) {
@@ -52,7 +52,7 @@ public class EventBroadcaster implements EventListener {
 		}
 	}
 
-	public void removeListener(EventListener listener) {
+	public synchronized void removeListener(EventListener listener) {
 
 		try {
 			if (listener == null) {
@@ -68,7 +68,7 @@ public class EventBroadcaster implements EventListener {
 	}
 
 	@Override
-	public void onEntryChanged(String key, String value) {
+	public synchronized void onEntryChanged(String key, String value) {
 
 		try {
 

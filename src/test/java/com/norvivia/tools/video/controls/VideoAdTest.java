@@ -94,6 +94,7 @@ public class VideoAdTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         Object[][] entries = {{"index.html", "<html></html>".getBytes()}, {"source/icon.png", png.toByteArray()},
+                {"source/banner.png", png.toByteArray()},
                 {"source/data.js", ("YM.EXPORTS.start({\"id\":\"7\",\"name\":\"Tank War\",\"adtext\":"
                 + "\"Play now\",\"siu\":\"icon.png\",\"banner\":\"banner.png\"});").getBytes()}};
         for (Object[] e : entries) {
@@ -211,12 +212,15 @@ public class VideoAdTest {
         TextView title = new TextView(activity);
         TextView text = new TextView(activity);
         ImageView icon = new ImageView(activity);
+        ImageView main = new ImageView(activity);
         ImageButton button = new ImageButton(activity);
         new InfoViewBuilder(activity).createView(card).setTitleView(title).setTextView(text)
-                .setIconImage(icon).setClickBtn(button).productInfoModel(item);
+                .setIconImage(icon).setMainImageView(main).setClickBtn(button).productInfoModel(item);
         assertEquals("Tank War", title.getText().toString());
         assertEquals("Play now", text.getText().toString());
         assertNotNull(icon.getDrawable());
+        assertNotNull(main.getDrawable());
+        assertEquals(View.VISIBLE, main.getVisibility());
         assertEquals(View.VISIBLE, card.getVisibility());
         button.performClick();
         assertEquals(Uri.parse("http://land.example/vb"), nextStarted().getData());
@@ -232,6 +236,12 @@ public class VideoAdTest {
         assertEquals(Uri.parse("http://land.example/page"), nextStarted().getData());
         player.release();
         assertTrue(events.seen.contains("interrupt"));
+        AdItem streamed = new AdItem();
+        streamed.video = StubServer.url() + "vb/clip.mp4";
+        VideoPlayer remote = new VideoPlayer(activity, layout, streamed, null);
+        assertTrue(remote.play());
+        assertEquals(streamed.video, shadowOf(remote.getVideoView()).getVideoPath());
+        remote.release();
     }
 
     @Test
