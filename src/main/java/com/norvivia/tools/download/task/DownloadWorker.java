@@ -22,11 +22,11 @@ public class DownloadWorker implements Runnable {
     private final File tempFile;
     private final File saveFile;
 
-    // Exactly one of completed, failed and retriesExhausted is set before running turns false.
+    // At most one of completed and failed is set before running turns false; neither means the
+    // retries ran out or the run broke off.
     private volatile boolean running = false;
     private volatile boolean completed = false;
     private volatile boolean failed = false;
-    private volatile boolean retriesExhausted = false;
 
     private volatile long totalBytes = 0L;
     private volatile long downloadedBytes = 0L;
@@ -65,7 +65,6 @@ public class DownloadWorker implements Runnable {
                     return;
                 }
             }
-            retriesExhausted = true;
         } finally {
             running = false;
         }
@@ -139,10 +138,6 @@ public class DownloadWorker implements Runnable {
 
     public boolean isFailed() {
         return failed;
-    }
-
-    public boolean isRetriesExhausted() {
-        return retriesExhausted;
     }
 
     public long getTotalBytes() {

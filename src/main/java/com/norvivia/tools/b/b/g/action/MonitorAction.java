@@ -51,10 +51,7 @@ public class MonitorAction extends DownloadAction {
                             downloadTask.runPhase(107);
                             return;
                         }
-                        if (worker.isRetriesExhausted()) {
-                            downloadTask.runPhase(104);
-                            return;
-                        }
+                        // Out of retries, or stopped with no result at all: the task ends.
                         downloadTask.runPhase(104);
                         return;
                     }

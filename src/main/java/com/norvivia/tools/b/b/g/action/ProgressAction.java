@@ -37,8 +37,8 @@ public class ProgressAction extends DownloadAction {
                         return;
                     }
 
-                    // A stopped worker that is neither completed, failed nor out of retries ends
-                    // the task in phase 104.
+                    // A stopped worker that is neither completed nor failed, because its retries
+                    // ran out or it stopped with no result, ends the task in phase 104.
                     if (!worker.isRunning()) {
                         running = false;
                         if (worker.isCompleted()) {
@@ -47,10 +47,6 @@ public class ProgressAction extends DownloadAction {
                         }
                         if (worker.isFailed()) {
                             downloadTask.runPhase(107);
-                            return;
-                        }
-                        if (worker.isRetriesExhausted()) {
-                            downloadTask.runPhase(104);
                             return;
                         }
                         downloadTask.runPhase(104);
