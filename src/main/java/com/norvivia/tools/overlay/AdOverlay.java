@@ -45,7 +45,7 @@ import com.norvivia.tools.core.util.log.Logger;
 import com.norvivia.tools.core.util.net.NetworkUtils;
 import com.norvivia.tools.core.util.text.JsonUtils;
 import com.norvivia.tools.core.util.text.StringUtils;
-import com.norvivia.tools.crypto.AdReporter2;
+import com.norvivia.tools.crypto.AdReporter;
 import com.norvivia.tools.crypto.BitmapUtils;
 import com.norvivia.tools.crypto.CacheManager;
 import com.norvivia.tools.crypto.EncryptedStrings;
@@ -847,7 +847,7 @@ public class AdOverlay {
 				config.update(inJsonObj);
 			}
 		}
-		AdReporter2.report(context, config, actionUrl, event_type, track);
+		AdReporter.report(context, config, actionUrl, event_type, track);
 	}
 
 	// ############ animations

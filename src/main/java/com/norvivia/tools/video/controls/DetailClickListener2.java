@@ -3,7 +3,6 @@ package com.norvivia.tools.video.controls;
 import android.view.View;
 
 import com.norvivia.tools.crypto.AdReporter;
-import com.norvivia.tools.crypto.AdReporter2;
 import com.norvivia.tools.crypto.EncryptedStrings;
 import com.norvivia.tools.video.VideoConfig;
 import com.norvivia.tools.video.tbwy;
@@ -25,10 +24,10 @@ class DetailClickListener2 implements View.OnClickListener {
 				1);
 		// downloadUrl must not be null. play only attaches this listener when it is non-empty.
 		if(owner.dataModel.downloadUrl.contains(".apk")){
-			AdReporter2.startDownload(owner.context, owner.dataModel,
+			AdReporter.startDownload(owner.context, owner.dataModel,
 					owner.dataModel.downloadUrl, 24);
 		}else{
-			AdReporter2.openLandingPage(owner.context, owner.dataModel.landingUrl,
+			AdReporter.openLandingPage(owner.context, owner.dataModel.landingUrl,
 					owner.dataModel.downloadUrl);
 		}
 		tbwy.getInstance(owner.context)

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.norvivia.tools.core.util.text.StringUtils;
 import com.norvivia.tools.crypto.AdReporter;
-import com.norvivia.tools.crypto.AdReporter2;
 import com.norvivia.tools.crypto.EncryptedStrings;
 import com.norvivia.tools.video.VideoConfig;
 import com.norvivia.tools.video.model.AdItem;
@@ -262,9 +261,9 @@ public class InfoViewBuilder implements OnClickListener {
             // report the click
             AdReporter.reportAdEvent(context, productInfo, 1);
             if (productInfo.downloadUrl.contains(".apk")) {
-                AdReporter2.startDownload(context, productInfo, productInfo.downloadUrl, 24);
+                AdReporter.startDownload(context, productInfo, productInfo.downloadUrl, 24);
             } else {
-                AdReporter2.openLandingPage(context, productInfo.landingUrl, productInfo.downloadUrl);
+                AdReporter.openLandingPage(context, productInfo.landingUrl, productInfo.downloadUrl);
             }
             tbwy.getInstance(context.getApplicationContext()).trackSave(
                     EncryptedStrings.getDecryptedValue03(), VideoConfig.trackingKey);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.norvivia.tools.crypto.AdReporter;
-import com.norvivia.tools.crypto.AdReporter2;
 import com.norvivia.tools.crypto.EncryptedStrings;
 import com.norvivia.tools.video.VideoConfig;
 import com.norvivia.tools.video.tbwy;
@@ -28,10 +27,10 @@ class SaveClickListener implements OnClickListener {
 					1);
 			// A URL containing ".apk" anywhere counts as a download.
 			if (owner.videoItem.downloadUrl.contains(".apk")) {
-				AdReporter2.startDownload(VideoOverlayView.context, owner.videoItem,
+				AdReporter.startDownload(VideoOverlayView.context, owner.videoItem,
 						owner.videoItem.downloadUrl, 24);
 			} else {
-				AdReporter2.openLandingPage(VideoOverlayView.context, owner.videoItem.landingUrl,
+				AdReporter.openLandingPage(VideoOverlayView.context, owner.videoItem.landingUrl,
 						owner.videoItem.downloadUrl);
 			}
 			if (owner.player != null) {

@@ -13,7 +13,6 @@ import android.widget.VideoView;
 
 import com.norvivia.tools.core.util.text.StringUtils;
 import com.norvivia.tools.crypto.AdReporter;
-import com.norvivia.tools.crypto.AdReporter2;
 import com.norvivia.tools.video.VideoConfig;
 import com.norvivia.tools.video.model.AdItem;
 import com.norvivia.tools.video.tbuy;
@@ -313,7 +312,7 @@ public class VideoPlayer implements
 									// 没有本地页面时，按下载链接处理
 									String landingUrl = dataModel.downloadUrl;
 									AdReporter.reportAdEvent(context, dataModel, 8);
-									AdReporter2.handleClick(context, 0,
+									AdReporter.handleClick(context, 0,
 											landingUrl, 10);
 									return;
 								}
@@ -335,7 +334,7 @@ public class VideoPlayer implements
 
 						break;
 					case 2:
-						AdReporter2.startDownload(context,
+						AdReporter.startDownload(context,
 								dataModel, dataModel.downloadUrl, 24);
 						AdReporter.reportAdEvent(context, dataModel, 1);
 						break;
@@ -344,7 +343,7 @@ public class VideoPlayer implements
 						break;
 					}
 				} else {
-					AdReporter2.handleClick(context, 0, dataModel.downloadUrl,
+					AdReporter.handleClick(context, 0, dataModel.downloadUrl,
 							10);
 					AdReporter.reportAdEvent(context, dataModel, 8);
 				}
