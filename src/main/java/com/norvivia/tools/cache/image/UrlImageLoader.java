@@ -137,7 +137,7 @@ public abstract class UrlImageLoader extends BaseManager implements
     }
 
     /**
-     * When an extension is set it serves as a checksum for the file. Otherwise the file length
+     * When an md5 is set the file must match it. Otherwise the file length
      * must equal a positive total size; for example, a total of 2048 needs a 2048-byte file.
      */
     @Override
@@ -152,9 +152,9 @@ public abstract class UrlImageLoader extends BaseManager implements
             if (!downloadrequest.getFile().exists()) {
                 return false;
             }
-            if (downloadrequest.getExtension() != null) {
+            if (downloadrequest.getMd5() != null) {
                 return Md5Hasher.verify(downloadrequest.getFile(),
-                        downloadrequest.getExtension());
+                        downloadrequest.getMd5());
             }
             if (downloadrequest.getTotalSize() <= 0L) {
                 return false;
@@ -167,7 +167,7 @@ public abstract class UrlImageLoader extends BaseManager implements
     }
 
     /**
-     * A task counts as complete only with no extension and no known size. Any failure also counts
+     * A task counts as complete only with no md5 and no known size. Any failure also counts
      * as complete.
      */
     @Override
@@ -176,7 +176,7 @@ public abstract class UrlImageLoader extends BaseManager implements
             if (downloadrequest == null) {
                 return false;
             }
-            if (downloadrequest.getExtension() != null) {
+            if (downloadrequest.getMd5() != null) {
                 return false;
             }
             if (downloadrequest.getTotalSize() <= 0L) {

@@ -12,7 +12,7 @@ public class DownloadTask {
 
     private String url;
     private boolean valid = false;
-    private String extension;
+    private String md5;
 
     private String originalUrl;
     private String keyName;
@@ -27,14 +27,14 @@ public class DownloadTask {
     private long totalSize=0;
     private int hash;//key 的 hashCode
 
-    public DownloadTask(String url, String extension, long totalSize) {
-        this(url, extension);
+    public DownloadTask(String url, String md5, long totalSize) {
+        this(url, md5);
         setTotalSize(totalSize);
     }
 
-    public DownloadTask(String url, String extension) {
+    public DownloadTask(String url, String md5) {
         this(url);
-        setExtension(extension);
+        setMd5(md5);
     }
 
     /**
@@ -84,24 +84,24 @@ public class DownloadTask {
         return this.totalSize;
     }
 
-    protected void setExtension(String extension) {
+    protected void setMd5(String md5) {
         try {
-            if (extension == null) {
+            if (md5 == null) {
                 return;
             }
             // Stored lower-cased in the default locale; null or blank input keeps the previous
-            // extension.
-            String trim = extension.trim().toLowerCase(Locale.getDefault());
+            // md5.
+            String trim = md5.trim().toLowerCase(Locale.getDefault());
             if (trim.length() <= 0) {
                 return;
             }
-            this.extension = trim;
+            this.md5 = trim;
         } catch (Throwable localThrowable) {
         }
     }
 
-    public String getExtension() {
-        return this.extension;
+    public String getMd5() {
+        return this.md5;
     }
 
     /**
