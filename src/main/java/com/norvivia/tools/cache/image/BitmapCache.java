@@ -35,7 +35,7 @@ public abstract class BitmapCache extends BaseManager implements DownloadValidat
      * Both arguments are required. A null context or cache is rethrown unchanged through
      * sneakyThrow, so callers receive the IOException even though it is not declared.
      */
-    public BitmapCache(Context context, FileCache fsmcache) {
+    public BitmapCache(Context context, FileCache fileCache) {
         try {
             if (context == null) {
                 throw new IllegalArgumentException("context is null");
@@ -43,10 +43,10 @@ public abstract class BitmapCache extends BaseManager implements DownloadValidat
             // Only the application context is kept, so this long-lived manager never holds an
             // Activity.
             this.appContext = context.getApplicationContext();
-            if (fsmcache == null) {
+            if (fileCache == null) {
                 throw new IOException("Cache Directory is null");
             }
-            this.cacheDir = fsmcache;
+            this.cacheDir = fileCache;
             this.bitmaps = new HashMap();
             this.pending = new HashSet();
             // Registration happens last, after every field is set, so callbacks can never reach a
@@ -62,9 +62,9 @@ public abstract class BitmapCache extends BaseManager implements DownloadValidat
      * the bitmap later arrives through ImageCallback.put. An invalid URL or any exception also
      * gives null.
      */
-    public Bitmap getBitmap(String s) {
+    public Bitmap getBitmap(String url) {
         try {
-            DownloadTask downloadtask = new DownloadTask(s);
+            DownloadTask downloadtask = new DownloadTask(url);
             if (!downloadtask.isValid()) {
                 return null;
             }
@@ -82,9 +82,9 @@ public abstract class BitmapCache extends BaseManager implements DownloadValidat
      * Queues the download without adding it to pending, so the callbacks ignore it and no listener
      * is told. The file lands on disk and is decoded later on demand.
      */
-    public void prefetch(String s) {
+    public void prefetch(String url) {
         try {
-            DownloadTask downloadtask = new DownloadTask(s);
+            DownloadTask downloadtask = new DownloadTask(url);
             if (!downloadtask.isValid()) {
                 return;
             }
@@ -98,9 +98,9 @@ public abstract class BitmapCache extends BaseManager implements DownloadValidat
     /**
      * Always queues a tracked download, even when a bitmap is already cached.
      */
-    public void ensureLoaded(String s) {
+    public void ensureLoaded(String url) {
         try {
-            DownloadTask downloadtask = new DownloadTask(s);
+            DownloadTask downloadtask = new DownloadTask(url);
             if (!downloadtask.isValid()) {
                 return;
             }
@@ -113,9 +113,9 @@ public abstract class BitmapCache extends BaseManager implements DownloadValidat
     /**
      * Reads the memory cache only and never starts a download.
      */
-    public Bitmap peekBitmap(String s) {
+    public Bitmap peekBitmap(String url) {
         try {
-            DownloadTask downloadtask = new DownloadTask(s);
+            DownloadTask downloadtask = new DownloadTask(url);
             if (!downloadtask.isValid()) {
                 return null;
             }
@@ -369,7 +369,7 @@ public abstract class BitmapCache extends BaseManager implements DownloadValidat
     }
 
     @Override
-    public final void onProgress(DownloadTask downloadtask, long l, long l1, int i, long l2) {
+    public final void onProgress(DownloadTask downloadtask, long progress, long speed, int percent, long totalSize) {
 
     }
 

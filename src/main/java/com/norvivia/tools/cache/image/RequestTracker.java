@@ -27,16 +27,16 @@ public abstract class RequestTracker extends BaseManager
     /**
      * Construction rules match BitmapCache: nulls are rethrown as-is and registration comes last.
      */
-    public RequestTracker(Context context, FileCache fsmcache) {
+    public RequestTracker(Context context, FileCache fileCache) {
         try {
             if (context == null) {
                 throw new IllegalArgumentException("context is null");
             }
             this.appContext = context.getApplicationContext();
-            if (fsmcache == null) {
+            if (fileCache == null) {
                 throw new IOException("Cache Directory is null");
             }
-            this.cacheDir = fsmcache;
+            this.cacheDir = fileCache;
             this.active = new HashSet();
             DownloadManager.getInstance().addListener(this);
         } catch (Throwable throwable) {
@@ -48,9 +48,9 @@ public abstract class RequestTracker extends BaseManager
      * The task is added to active only after addTask accepts it. A callback fired synchronously
      * inside addTask is therefore ignored.
      */
-    public boolean startLoad(String s) {
+    public boolean startLoad(String url) {
         try {
-            DownloadTask downloadrequest = new DownloadTask(s);
+            DownloadTask downloadrequest = new DownloadTask(url);
             if (!downloadrequest.isValid()) {
                 return false;
             }
@@ -129,8 +129,8 @@ public abstract class RequestTracker extends BaseManager
      * Progress values are passed through unchanged to onProgressed and to each listener.
      */
     @Override
-    public void onProgress(DownloadTask downloadrequest, long l, long l1, int i,
-                           long l2) {
+    public void onProgress(DownloadTask downloadrequest, long progress, long speed, int percent,
+                           long totalSize) {
         try {
             try {
                 if (downloadrequest == null) {
@@ -141,13 +141,13 @@ public abstract class RequestTracker extends BaseManager
                 }
             } catch (Throwable throwable) {
             }
-            onProgressed(downloadrequest, l, l1, i, l2);
+            onProgressed(downloadrequest, progress, speed, percent, totalSize);
             List list = getListeners();
             if (list != null && list.size() > 0) {
                 for (int j = 0; j < list.size(); j++) {
                     try {
                         ((ProgressListener) list.get(j))
-                                .onProgress(downloadrequest, l, l1, i, l2);
+                                .onProgress(downloadrequest, progress, speed, percent, totalSize);
                     } catch (Throwable throwable2) {
                     }
                 }
@@ -283,8 +283,8 @@ public abstract class RequestTracker extends BaseManager
 
     protected abstract void onCancelled(DownloadTask downloadrequest);
 
-    protected abstract void onProgressed(DownloadTask downloadrequest, long l,
-                                         long l1, int i, long l2);
+    protected abstract void onProgressed(DownloadTask downloadrequest, long progress,
+                                         long speed, int percent, long totalSize);
 
     protected abstract void onSuccess(DownloadTask downloadrequest);
 

@@ -44,38 +44,38 @@ public abstract class UrlImageLoader extends BaseManager implements
         DownloadManager.getInstance().addListener(this);
     }
 
-    public boolean loadUrl(String s) {
-        return loadUrlAs(s, (String) null);
+    public boolean loadUrl(String url) {
+        return loadUrlAs(url, null);
     }
 
     /**
      * The URL is trimmed first and is a no-op when already tracked under the trimmed string. The
      * direct path returns whether addTask accepted the task.
      */
-    public boolean loadUrlAs(String s, String s1) {
+    public boolean loadUrlAs(String url, String md5) {
         try {
-            if (s == null) {
+            if (url == null) {
                 return false;
             }
-            s = s.trim();
-            if (s.length() <= 0) {
+            url = url.trim();
+            if (url.length() <= 0) {
                 return false;
             }
-            if (loadedByUrl.containsKey(s)) {
+            if (loadedByUrl.containsKey(url)) {
                 return true;
             }
             label0:
             {
                 // When needsDownload is true, the resolving DownloadRecord runs on its own thread
                 // and this call blocks in await until it finishes.
-                if (!needsDownload(s)) {
-                    DownloadTask downloadrequest = new DownloadTask(s, s1);
+                if (!needsDownload(url)) {
+                    DownloadTask downloadrequest = new DownloadTask(url, md5);
                     downloadrequest.setFile(resolveFile(downloadrequest,
-                            (String) null));
+                            null));
                     if (DownloadManager.getInstance().addTask(appContext,
                             downloadrequest, this)) {
                         loaded.add(downloadrequest);
-                        loadedByUrl.put(s, downloadrequest);
+                        loadedByUrl.put(url, downloadrequest);
                         return true;
                     }
                     break label0;
@@ -83,7 +83,7 @@ public abstract class UrlImageLoader extends BaseManager implements
                 }
                 try {
                     final DownloadRecord downloadpage = new DownloadRecord(
-                            appContext, this, s, s1);
+                            appContext, this, url, md5);
                     tasks.add(downloadpage);
                     try {
                         new Thread(downloadpage).start();
@@ -120,15 +120,15 @@ public abstract class UrlImageLoader extends BaseManager implements
      * A URL with a query or fragment always goes through DownloadRecord. Otherwise, only
      * non-remote URLs do. A parse failure also means true.
      */
-    protected boolean needsDownload(String s) {
+    protected boolean needsDownload(String url) {
         try {
-            Uri uri = Uri.parse(s);
+            Uri uri = Uri.parse(url);
 
             boolean flag;
             if (uri.getFragment() != null || uri.getQuery() != null) {
                 flag = true;
             } else {
-                flag = !isRemote(s);
+                flag = !isRemote(url);
             }
             return flag;
         } catch (Throwable throwable) {
@@ -370,8 +370,8 @@ public abstract class UrlImageLoader extends BaseManager implements
     }
 
     @Override
-    public final void onProgress(DownloadTask downloadrequest, long l, long l1,
-                                 int i, long l2) {
+    public final void onProgress(DownloadTask downloadrequest, long progress, long speed,
+                                 int percent, long totalSize) {
         try {
             if (downloadrequest == null) {
                 return;
@@ -389,7 +389,7 @@ public abstract class UrlImageLoader extends BaseManager implements
                 if (obj == null) {
                     continue;
                 }
-                notifyListenerUpdate(obj, downloadrequest, l, l1, i, l2);
+                notifyListenerUpdate(obj, downloadrequest, progress, speed, percent, totalSize);
             } catch (Throwable throwable3) {
             }
         }
@@ -401,10 +401,10 @@ public abstract class UrlImageLoader extends BaseManager implements
      */
     @Override
     public final void onInfo(DownloadRecord downloadpage,
-                             DownloadTask downloadrequest, String s, String s1, String s2) {
+                             DownloadTask downloadrequest, String url, String length, String md5) {
         try {
             if (downloadrequest != null && downloadrequest.isValid()) {
-                downloadrequest.setFile(resolveFile(downloadrequest, s1));
+                downloadrequest.setFile(resolveFile(downloadrequest, length));
                 if (DownloadManager.getInstance().addTask(appContext,
                         downloadrequest, this)) {
                     loaded.add(downloadrequest);
@@ -453,7 +453,7 @@ public abstract class UrlImageLoader extends BaseManager implements
 
     protected abstract KeyGenerator getCache();
 
-    protected abstract boolean isRemote(String s);
+    protected abstract boolean isRemote(String url);
 
     protected abstract void notifyStarted(DownloadTask downloadrequest);
 
@@ -486,5 +486,5 @@ public abstract class UrlImageLoader extends BaseManager implements
                                                  DownloadTask downloadrequest);
 
     protected abstract void notifyListenerUpdate(Object obj,
-                                                 DownloadTask downloadrequest, long l, long l1, int i, long l2);
+                                                 DownloadTask downloadrequest, long progress, long speed, int percent, long totalSize);
 }
