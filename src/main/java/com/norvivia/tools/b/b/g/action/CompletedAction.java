@@ -19,8 +19,8 @@ public class CompletedAction extends DownloadAction {
     }
 
     @Override
-    public void execute(Context context, DownloadController downloadTask, DownloadTask task, TaskEventListener listener) {
-        super.execute(context, downloadTask, task, listener);
+    public void execute(Context context, DownloadController controller, DownloadTask task, TaskEventListener listener) {
+        super.execute(context, controller, task, listener);
         try {
             // Listener failures are swallowed so a faulty listener cannot break the phase chain.
             listener.onDone(task);

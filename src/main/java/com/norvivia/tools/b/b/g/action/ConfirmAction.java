@@ -17,12 +17,12 @@ public class ConfirmAction extends DownloadAction {
     }
 
     @Override
-    public void execute(Context context, DownloadController downloadTask, DownloadTask task, TaskEventListener listener) {
-        super.execute(context, downloadTask, task, listener);
+    public void execute(Context context, DownloadController controller, DownloadTask task, TaskEventListener listener) {
+        super.execute(context, controller, task, listener);
         try {
-            File target = downloadTask.getSaveFile();
+            File target = controller.getSaveFile();
             // With no validator the saved file is accepted without any check.
-            DownloadValidator callback = downloadTask.getCallback();
+            DownloadValidator callback = controller.getCallback();
             if (callback == null) {
                 listener.onFinished(task);
                 return;
@@ -56,7 +56,7 @@ public class ConfirmAction extends DownloadAction {
                 // A rejected file is deleted and the task starts over from phase 100, which can
                 // repeat if the file keeps failing.
                 target.delete();
-                downloadTask.runPhase(100);
+                controller.runPhase(100);
             }
         } catch (Throwable localThrowable) {
         }

@@ -30,7 +30,7 @@ public abstract class DownloadAction {
     /**
      * Does nothing by default; subclasses call it first and then do their own work.
      */
-    public void execute(Context context, DownloadController downloadTask, DownloadTask task, TaskEventListener listener) {
+    public void execute(Context context, DownloadController controller, DownloadTask task, TaskEventListener listener) {
     }
 
 }

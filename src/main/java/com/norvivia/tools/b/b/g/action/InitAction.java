@@ -18,36 +18,36 @@ public class InitAction extends DownloadAction {
     }
 
     @Override
-    public void execute(Context context, DownloadController task, DownloadTask abstractDownloadTask, TaskEventListener listener) {
-        super.execute(context, task, abstractDownloadTask, listener);
+    public void execute(Context context, DownloadController controller, DownloadTask task, TaskEventListener listener) {
+        super.execute(context, controller, task, listener);
         try {
             // An invalid task or no target file at all ends in phase 104.
-            if ((abstractDownloadTask == null) || (!abstractDownloadTask.isValid())) {
-                task.runPhase(104);
+            if ((task == null) || (!task.isValid())) {
+                controller.runPhase(104);
                 return;
             }
-            File finalFile = task.getSaveFile();
-            File temFile = task.getTempFile();
+            File finalFile = controller.getSaveFile();
+            File temFile = controller.getTempFile();
             if ((finalFile == null) && (temFile == null)) {
-                task.runPhase(104);
+                controller.runPhase(104);
                 return;
             }
             // An existing final file skips the download and goes straight to confirmation in phase
             // 105.
             if ((finalFile != null) && (finalFile.exists())) {
-                task.runPhase(105);
+                controller.runPhase(105);
                 return;
             }
             // A temp file is resumed in phase 106 only if the cache is still valid; otherwise a
             // fresh download begins in phase 101.
             if ((temFile != null) && (temFile.exists())) {
-                if (task.isCacheValid()) {
-                    listener.onCached(abstractDownloadTask);
-                    task.runPhase(106);
+                if (controller.isCacheValid()) {
+                    listener.onCached(task);
+                    controller.runPhase(106);
                     return;
                 }
             }
-            task.runPhase(101);
+            controller.runPhase(101);
         } catch (Throwable localThrowable) {
         }
     }

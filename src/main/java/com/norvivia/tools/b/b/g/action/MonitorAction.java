@@ -27,59 +27,59 @@ public class MonitorAction extends DownloadAction {
     }
 
     @Override
-    public void execute(Context context, DownloadController downloadTask, DownloadTask task, TaskEventListener listener) {
-        super.execute(context, downloadTask, task, listener);
+    public void execute(Context context, DownloadController controller, DownloadTask task, TaskEventListener listener) {
+        super.execute(context, controller, task, listener);
         try {
-            File tempFile = downloadTask.getTempFile();
-            File saveFile = downloadTask.getSaveFile();
+            File tempFile = controller.getTempFile();
+            File saveFile = controller.getSaveFile();
             // Polls every 1500 ms until the worker stops or a phase change returns.
             while (running) {
                 try {
-                    DownloadWorker worker = downloadTask.getWorker();
+                    DownloadWorker worker = controller.getWorker();
                     if (worker == null) {
                         running = false;
-                        downloadTask.runPhase(104);
+                        controller.runPhase(104);
                         return;
                     }
                     if (!worker.isRunning()) {
                         running = false;
                         if (worker.isCompleted()) {
-                            downloadTask.runPhase(103);
+                            controller.runPhase(103);
                             return;
                         }
                         if (worker.isFailed()) {
-                            downloadTask.runPhase(107);
+                            controller.runPhase(107);
                             return;
                         }
                         // Out of retries, or stopped with no result at all: the task ends.
-                        downloadTask.runPhase(104);
+                        controller.runPhase(104);
                         return;
                     }
                     // A final file appearing means the download finished elsewhere, so
                     // confirmation in phase 105 follows.
                     if ((saveFile != null) && (saveFile.exists())) {
-                        downloadTask.runPhase(105);
+                        controller.runPhase(105);
                         return;
                     }
                     // A cache that becomes invalid sends the task back to initialisation in phase
                     // 100.
-                    if (!downloadTask.isCacheValid()) {
-                        downloadTask.runPhase(100);
+                    if (!controller.isCacheValid()) {
+                        controller.runPhase(100);
                         return;
                     }
 
-                    long totalSize = downloadTask.getInfo().getTotalSize();
+                    long totalSize = controller.getInfo().getTotalSize();
                     // An unknown size is fetched at most 3 times; after that percent stays 0.
                     if (totalSize <= 0) {
                         if (retries < 3) {
-                            totalSize = DownloadUtils.getFileSize(context, downloadTask.getInfo().getUrl());
-                            downloadTask.getInfo().setTotalSize(totalSize);
+                            totalSize = DownloadUtils.getFileSize(context, controller.getInfo().getUrl());
+                            controller.getInfo().setTotalSize(totalSize);
                             retries++;
                         }
                     }
 
                     if (tempFile == null) {
-                        downloadTask.runPhase(100);
+                        controller.runPhase(100);
                         return;
                     } else {
                         if (tempFile.exists()) {

@@ -14,8 +14,8 @@ public class PrepareAction extends DownloadAction {
     }
 
     @Override
-    public void execute(Context context, DownloadController downloadTask, DownloadTask task, TaskEventListener listener) {
-        super.execute(context, downloadTask, task, listener);
+    public void execute(Context context, DownloadController controller, DownloadTask task, TaskEventListener listener) {
+        super.execute(context, controller, task, listener);
         try {
             listener.onSuccess(task);
         } catch (Throwable localThrowable) {

@@ -24,16 +24,16 @@ public class ProgressAction extends DownloadAction {
     }
 
     @Override
-    public void execute(Context context, DownloadController downloadTask, DownloadTask task, TaskEventListener listener) {
-        super.execute(context, downloadTask, task, listener);
+    public void execute(Context context, DownloadController controller, DownloadTask task, TaskEventListener listener) {
+        super.execute(context, controller, task, listener);
         try {
             // Busy-waits without sleeping between checks; reports are throttled only by time.
             while (running) {
                 try {
-                    DownloadWorker worker = downloadTask.getWorker();
+                    DownloadWorker worker = controller.getWorker();
                     if (worker == null) {
                         running = false;
-                        downloadTask.runPhase(104);
+                        controller.runPhase(104);
                         return;
                     }
 
@@ -42,14 +42,14 @@ public class ProgressAction extends DownloadAction {
                     if (!worker.isRunning()) {
                         running = false;
                         if (worker.isCompleted()) {
-                            downloadTask.runPhase(103);
+                            controller.runPhase(103);
                             return;
                         }
                         if (worker.isFailed()) {
-                            downloadTask.runPhase(107);
+                            controller.runPhase(107);
                             return;
                         }
-                        downloadTask.runPhase(104);
+                        controller.runPhase(104);
                         return;
                     }
 

@@ -16,16 +16,16 @@ public class ValidateAction extends DownloadAction {
     }
 
     @Override
-    public void execute(Context context, DownloadController downloadTask, DownloadTask task, TaskEventListener listener) {
-        super.execute(context, downloadTask, task, listener);
+    public void execute(Context context, DownloadController controller, DownloadTask task, TaskEventListener listener) {
+        super.execute(context, controller, task, listener);
         try {
             // When start succeeds the task moves to progress polling in phase 102; otherwise it
             // ends in phase 104.
-            if (downloadTask.start()) {
+            if (controller.start()) {
                 listener.onAdded(task);
-                downloadTask.runPhase(102);
+                controller.runPhase(102);
             } else {
-                downloadTask.runPhase(104);
+                controller.runPhase(104);
             }
         } catch (Throwable localThrowable) {
         }

@@ -20,31 +20,31 @@ public class VerifyAction extends DownloadAction {
     }
 
     @Override
-    public void execute(Context context, DownloadController downloadTask, DownloadTask task, TaskEventListener listener) {
-        super.execute(context, downloadTask, task, listener);
+    public void execute(Context context, DownloadController controller, DownloadTask task, TaskEventListener listener) {
+        super.execute(context, controller, task, listener);
         try {
             // A missing or absent saved file ends the task in phase 104 without calling the
             // listener.
-            File target = downloadTask.getSaveFile();
+            File target = controller.getSaveFile();
             if (target == null) {
-                downloadTask.runPhase(104);
+                controller.runPhase(104);
                 return;
             }
             if (!target.exists()) {
-                downloadTask.runPhase(104);
+                controller.runPhase(104);
                 return;
             }
             try {
                 // Fills in the total size from the worker only when it is not yet known; failure
                 // here does not stop verification.
                 if (task.getTotalSize() <= 0) {
-                    DownloadWorker worker = downloadTask.getWorker();
+                    DownloadWorker worker = controller.getWorker();
                     task.setTotalSize(worker.getTotalBytes());
                 }
             } catch (Throwable localThrowable) {
             }
             // With no validator the file is accepted as it is.
-            DownloadValidator validator = downloadTask.getCallback();
+            DownloadValidator validator = controller.getCallback();
             if (validator == null) {
                 listener.onFileReady(task);
                 return;
@@ -55,7 +55,7 @@ public class VerifyAction extends DownloadAction {
             }
             // The rejected file is deleted before ending, so a later run starts over.
             target.delete();
-            downloadTask.runPhase(104);
+            controller.runPhase(104);
         } catch (Throwable localThrowable) {
         }
     }
