@@ -77,7 +77,7 @@ public class CacheManager {
      * @param url 链接
      * @return 本地文件地址
      */
-    public synchronized static File getVerifiedCachedFile(Context context, String url, String sha1,
+    public synchronized static File getVerifiedCachedFile(Context context, String url, String md5,
     							Handler progressHandler) {
         try {
             if (StringUtils.isEmpty(url)) {
@@ -97,16 +97,16 @@ public class CacheManager {
                     + cacheDirName + fileName);
             if (targetFile == null || !targetFile.exists()) {
                 int netWorkType = NetworkUtils.getNetworkType(context);
-                if (netWorkType == 100) {
-                    File result = downloadToFile(context, url, targetFile, sha1,
+                if (netWorkType == NetworkUtils.WIFI) {
+                    File result = downloadToFile(context, url, targetFile, md5,
                             progressHandler);
                     return result;
                 } else {
                     return null;
                 }
             } else {
-                if (!StringUtils.isEmpty(sha1) && sha1.length() == 32) {
-                    if (Md5Hasher.verify(targetFile, sha1)) {
+                if (!StringUtils.isEmpty(md5) && md5.length() == 32) {
+                    if (Md5Hasher.verify(targetFile, md5)) {
                         return targetFile;
                     } else {
                         targetFile.delete();
@@ -115,8 +115,8 @@ public class CacheManager {
                     return targetFile;
                 }
                 int netWorkType = NetworkUtils.getNetworkType(context);
-                if (netWorkType == 100) {
-                    File result = downloadToFile(context, url, targetFile, sha1,
+                if (netWorkType == NetworkUtils.WIFI) {
+                    File result = downloadToFile(context, url, targetFile, md5,
                             progressHandler);
                     return result;
                 } else {
@@ -135,14 +135,14 @@ public class CacheManager {
      * @param url 地址
      * @return 下载的文件，失败返回null
      */
-    public static File downloadToFile(Context context, String url, File localFile, String sha1,
+    public static File downloadToFile(Context context, String url, File localFile, String md5,
                                       Handler progressHandler) {
         try {
             if (new FileDownloader(context, url, localFile).download(progressHandler) == 0) {
-                if (StringUtils.isEmpty(sha1) || sha1.length() != 32) {
+                if (StringUtils.isEmpty(md5) || md5.length() != 32) {
                     return localFile;
                 } else {
-                    if (Md5Hasher.verify(localFile, sha1)) {
+                    if (Md5Hasher.verify(localFile, md5)) {
                         return localFile;
                     } else {
                         localFile.delete();

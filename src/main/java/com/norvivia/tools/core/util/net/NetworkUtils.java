@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
  */
 public class NetworkUtils {
     private static final int NONE = -1;
-    private static final int WIFI = 100;
+    public static final int WIFI = 100;
     private static final int MOBILE_2G = 101;
     private static final int MOBILE_3G = 102;
     private static final int MOBILE_4G = 103;
