@@ -42,7 +42,7 @@ public class FileDownloader {
 
     public int download(Handler progressHandler) {
         int result;
-        RandomAccessFile rate = null;
+        RandomAccessFile output = null;
         HttpGet httpGet = null;
         DefaultHttpClient dhc = null;
         InputStream input = null;
@@ -57,8 +57,8 @@ public class FileDownloader {
                 } catch (Throwable th) {
                 }
                 try {
-                    if (rate != null) {
-                        rate.close();
+                    if (output != null) {
+                        output.close();
                     }
                 } catch (Throwable th2) {
                 }
@@ -84,8 +84,8 @@ public class FileDownloader {
                 } catch (Throwable th5) {
                 }
                 try {
-                    if (rate != null) {
-                        rate.close();
+                    if (output != null) {
+                        output.close();
                     }
                 } catch (Throwable th6) {
                 }
@@ -108,8 +108,8 @@ public class FileDownloader {
                 if (this.downloadedBytes > 0) {
                     httpGet.setHeader("RANGE", String.format("bytes=%d-", new Object[]{Long.valueOf(this.downloadedBytes)}));
                 }
-                HttpResponse hr = dhc.execute(httpGet);
-                int statusCode = hr.getStatusLine().getStatusCode();
+                HttpResponse response = dhc.execute(httpGet);
+                int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode < 200 || statusCode >= 300) {
                     result = -1;
                     downloading = false;
@@ -120,8 +120,8 @@ public class FileDownloader {
                     } catch (Throwable th9) {
                     }
                     try {
-                        if (rate != null) {
-                            rate.close();
+                        if (output != null) {
+                            output.close();
                         }
                     } catch (Throwable th10) {
                     }
@@ -138,7 +138,7 @@ public class FileDownloader {
                     } catch (Throwable th12) {
                     }
                 } else {
-                    long len = hr.getEntity().getContentLength();
+                    long len = response.getEntity().getContentLength();
                     if (statusCode == 200 && this.downloadedBytes > 0) {
                         if (this.targetFile.delete()) {
                             this.downloadedBytes = 0;
@@ -152,12 +152,12 @@ public class FileDownloader {
                         } catch (Throwable th13) {
                         }
                     }
-                    rate = new RandomAccessFile(this.targetFile, "rw");
-                    rate.seek(this.downloadedBytes);
+                    output = new RandomAccessFile(this.targetFile, "rw");
+                    output.seek(this.downloadedBytes);
                     // A resumed body holds only the bytes after the offset; an unknown length is
                     // taken from what arrives.
                     this.totalBytes = len < 0 ? -1 : this.downloadedBytes + len;
-                    input = hr.getEntity().getContent();
+                    input = response.getEntity().getContent();
                     int byteCount = 0;
                     byte[] buffer = new byte[2048];
                     int progressRate = 0;
@@ -173,8 +173,8 @@ public class FileDownloader {
                             }
                             progressRate++;
                         }
-                        rate.write(buffer, 0, byteCount);
-                        this.downloadedBytes += (long) byteCount;
+                        output.write(buffer, 0, byteCount);
+                        this.downloadedBytes += byteCount;
                     }
                     if (this.totalBytes < 0) {
                         this.totalBytes = this.downloadedBytes;
@@ -195,8 +195,8 @@ public class FileDownloader {
                     } catch (Throwable th14) {
                     }
                     try {
-                        if (rate != null) {
-                            rate.close();
+                        if (output != null) {
+                            output.close();
                         }
                     } catch (Throwable th15) {
                     }
@@ -224,8 +224,8 @@ public class FileDownloader {
             } catch (Throwable th19) {
             }
             try {
-                if (rate != null) {
-                    rate.close();
+                if (output != null) {
+                    output.close();
                 }
             } catch (Throwable th20) {
             }
