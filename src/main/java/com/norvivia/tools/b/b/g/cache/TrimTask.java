@@ -22,20 +22,20 @@ class TrimTask implements Runnable {
     public void run() {
         try {
             //clean expired
-            File local = cache.directory;
+            File directory = cache.directory;
             // If the directory is missing and cannot be created, there is nothing to trim.
-            if (!local.exists() && !local.mkdirs()) {
+            if (!directory.exists() && !directory.mkdirs()) {
                 return;
             }
-            File[] arrayOfFile = cache.listCacheFiles();
+            File[] cacheFiles = cache.listCacheFiles();
             // listFiles returns null when the directory cannot be read.
-            if (arrayOfFile == null) {
+            if (cacheFiles == null) {
                 return;
             }
             long length = 0L;
             List files = new ArrayList();
-            for (int i = 0; i < arrayOfFile.length; i++) {
-                File file = arrayOfFile[i];
+            for (int i = 0; i < cacheFiles.length; i++) {
+                File file = cacheFiles[i];
                 if (cache.isExpired(file)) {
                     file.delete();
                     continue;
