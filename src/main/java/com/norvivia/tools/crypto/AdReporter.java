@@ -76,8 +76,7 @@ public class AdReporter {
             requestExtra.setCode(511);
             requestExtra.setType("vd");
             requestExtra.setName(EncryptedStrings.getDecryptedValue11());
-            String ret = RequestSender.post(context, statUrl, payload, 24, null, null, 1, "511", requestExtra);
-            return ret;
+            return RequestSender.post(context, statUrl, payload, 24, null, null, 1, "511", requestExtra);
         } catch (Throwable e) {
             Logger.logError(e);
             return null;
@@ -107,8 +106,7 @@ public class AdReporter {
             requestExtra.setCode(511);
             requestExtra.setType("vd");
             requestExtra.setName(EncryptedStrings.getDecryptedValue18());
-            String ret = RequestSender.post(context, reportUrl, payload, 24, null, null, 1, "511", requestExtra);
-            return ret;
+            return RequestSender.post(context, reportUrl, payload, 24, null, null, 1, "511", requestExtra);
         } catch (Throwable e) {
             Logger.logError(e);
             return null;
