@@ -17,7 +17,7 @@ public class LogoImageView extends ImageView {
             setImageBitmap(bitmap);
         } catch (Throwable t) {
             try {
-                setImageResource(17301560);
+                setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
             } catch (Throwable throwable) {
             }
         } finally {

@@ -13,9 +13,9 @@ public class Md5Hasher {
                 if (str.length() > 0) {
                     try {
                         MessageDigest messagedigest = MessageDigest.getInstance("MD5");
-                        byte abyte0[] = str.getBytes();
-                        messagedigest.update(abyte0, 0, abyte0.length);
-                        java.math.BigInteger bi = new java.math.BigInteger(1, messagedigest.digest());
+                        byte[] bytes = str.getBytes();
+                        messagedigest.update(bytes, 0, bytes.length);
+                        BigInteger bi = new BigInteger(1, messagedigest.digest());
                         result = String.format("%032x", new Object[]{bi});
                     } catch (Throwable th) {
                         result = null;

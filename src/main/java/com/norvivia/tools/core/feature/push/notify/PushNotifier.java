@@ -38,7 +38,7 @@ public class PushNotifier {
         NotificationManager mgr = WindowUtil.getNotificationManager(context);
         AppInfo appInfo = ConfigReader.load(context, context.getPackageName());
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appInfo.getAppName(),
                     NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL_ID);
