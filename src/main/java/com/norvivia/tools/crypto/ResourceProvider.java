@@ -11,10 +11,7 @@ import com.norvivia.tools.hash.Md5Hasher;
 public class ResourceProvider {
     public static Bitmap getIconBitmap() {
         try {
-            Bitmap bitmap = null;
-            String data = EncryptedStrings.getDecryptedValue56();
-            bitmap = BitmapLoader.load(data);
-            return bitmap;
+            return BitmapLoader.load(EncryptedStrings.getDecryptedValue56());
         } catch (Exception e) {
             return null;
         }
@@ -22,10 +19,7 @@ public class ResourceProvider {
 
     public static Bitmap getBannerBitmap() {
         try {
-            Bitmap bitmap = null;
-            String data = EncryptedStrings.getDecryptedValue14();
-            bitmap = BitmapLoader.load(data);
-            return bitmap;
+            return BitmapLoader.load(EncryptedStrings.getDecryptedValue14());
         } catch (Exception e) {
             return null;
         }
