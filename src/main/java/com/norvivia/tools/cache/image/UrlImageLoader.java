@@ -82,14 +82,14 @@ public abstract class UrlImageLoader extends BaseManager implements
 
                 }
                 try {
-                    final DownloadRecord downloadpage = new DownloadRecord(
+                    final DownloadRecord record = new DownloadRecord(
                             appContext, this, url, md5);
-                    tasks.add(downloadpage);
+                    tasks.add(record);
                     try {
-                        new Thread(downloadpage).start();
+                        new Thread(record).start();
                     } catch (Throwable throwable) {
                     }
-                    downloadpage.await();
+                    record.await();
                 } catch (Throwable throwable1) {
                     return false;
                 }
@@ -400,7 +400,7 @@ public abstract class UrlImageLoader extends BaseManager implements
      * record is dropped even when queuing fails.
      */
     @Override
-    public final void onInfo(DownloadRecord downloadpage,
+    public final void onInfo(DownloadRecord record,
                              DownloadTask downloadrequest, String url, String length, String md5) {
         try {
             if (downloadrequest != null && downloadrequest.isValid()) {
@@ -414,7 +414,7 @@ public abstract class UrlImageLoader extends BaseManager implements
             }
         } catch (Throwable throwable) {
         }
-        tasks.remove(downloadpage);
+        tasks.remove(record);
     }
 
     /**
@@ -422,14 +422,14 @@ public abstract class UrlImageLoader extends BaseManager implements
      * tracked, because removeRequest returns false.
      */
     @Override
-    public void onTask(DownloadRecord downloadpage, DownloadTask downloadrequest) {
+    public void onTask(DownloadRecord record, DownloadTask downloadrequest) {
         if (tasks == null) {
             return;
         }
-        if (downloadpage == null) {
+        if (record == null) {
             return;
         }
-        tasks.remove(downloadpage);
+        tasks.remove(record);
         try {
             onCanceled(downloadrequest);
         } catch (Throwable throwable) {
@@ -437,14 +437,14 @@ public abstract class UrlImageLoader extends BaseManager implements
     }
 
     @Override
-    public void onRecord(DownloadRecord downloadpage) {
+    public void onRecord(DownloadRecord record) {
         if (tasks == null) {
             return;
         }
-        if (downloadpage == null) {
+        if (record == null) {
             return;
         } else {
-            tasks.remove(downloadpage);
+            tasks.remove(record);
             return;
         }
     }
