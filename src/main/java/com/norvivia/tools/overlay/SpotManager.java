@@ -222,10 +222,10 @@ public class SpotManager {
     /**
      * 处理预加载
      *
-     * @param _adRly：是否缓存了广告数据
+     * @param hasCache：是否缓存了广告数据
      * @param _show：    是否进行显示操作.
      */
-    private void requestAds(boolean _adRly, boolean _show, int type) {
+    private void requestAds(boolean hasCache, boolean _show, int type) {
         if (!_show) {// LOAD请求
             // A load without display is skipped when preloading is off. Show requests always
             // proceed.
@@ -233,7 +233,7 @@ public class SpotManager {
                 return;
             }
         }
-        if (_adRly) {// 如果已经有广告配置则更新请求间隔
+        if (hasCache) {// 如果已经有广告配置则更新请求间隔
             // With valid cached data, the show interval is refreshed from stored prefs.
             minIntervalSec = prefs.getInt(EncryptedStrings.getIntervalKey(), defaultInterval);
         }
@@ -483,7 +483,7 @@ public class SpotManager {
                 ErrorLogger.debug(EncryptedStrings.getCacheCustomerSpotMessage());
                 // With no cached data, a synchronous request is made first on the calling thread.
                 if (StringUtils.isEmpty(cachedJson)) {
-                    AdRequestTask request = new AdRequestTask(this, appContext, true, listener, 2);
+                    AdRequestTask request = new AdRequestTask(this, appContext, true, listener, NATIVE_SPOT);
                     request.runNow();
                 }
                 JSONObject obj = null;
@@ -510,7 +510,7 @@ public class SpotManager {
                 long time = System.currentTimeMillis() - lastShowTime;
                 // The interval is never below 10 s here.
                 if (minIntervalSec < defaultInterval) {
-                    minIntervalSec = 10;
+                    minIntervalSec = defaultInterval;
                 }
                 if (time < minIntervalSec * 1000) {
                     ErrorLogger.debug(EncryptedStrings.getIntervalMessage(), minIntervalSec);
@@ -707,7 +707,7 @@ public class SpotManager {
         // The lock is taken on the shared static prefs-name string, so cache writes from the
         // background thread and callers are serialized across instances.
         synchronized (spotPrefsName) {
-            boolean reuslt = false;
+            boolean result = false;
             JSONObject j = null;
             JSONArray jay = null;
             j = JsonUtils.parse(_json);
@@ -781,26 +781,26 @@ public class SpotManager {
                     ed.putString("data", j.toString());
                     cachedJson = j.toString();
                     ed.commit();
-                    reuslt = true;
+                    result = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception tr) {
                     Logger.logError("as_", this, tr);
                 }
             }
-            return reuslt;
+            return result;
         }
     }
 
     /**
      * 广告正在显示时尝试隐藏
      *
-     * @param _val 是否在刚显示的两秒内直接返回true
+     * @param keepJustShown 是否在刚显示的两秒内直接返回true
      */
-    private boolean isSpotReady(boolean _val) {
+    private boolean hideShowingAd(boolean keepJustShown) {
         if (overlay != null && overlay.isShowing()) {
             long time = System.currentTimeMillis();// 获取系统时间
-            if (_val) {
+            if (keepJustShown) {
                 // Within 2000 ms of the last show check, this reports true without hiding, so an
                 // ad that has just appeared is not closed immediately.
                 if (time - lastCheckTime > retryDelayMs) {
@@ -816,15 +816,15 @@ public class SpotManager {
         return false;
     }
 
-    public boolean isSpotReadyDelayed() {
-        return isSpotReady(true);
+    public boolean hideAdDelayed() {
+        return hideShowingAd(true);
     }
 
     /**
      * 不等待间隔，立即处理。
      */
-    public boolean isSpotReadyNow() {
-        return isSpotReady(false);
+    public boolean hideAdNow() {
+        return hideShowingAd(false);
     }
 
     public static boolean isAdAvailable(Context context) {
@@ -837,7 +837,7 @@ public class SpotManager {
     }
 
     public void destroy() {
-        isSpotReady(false);
+        hideShowingAd(false);
         unregisterScreenReceiver();
         // Cache trimming runs off the calling thread after the overlay is hidden and the receiver
         // is removed.
