@@ -127,7 +127,7 @@ public class AdOverlay {
 
 	private final int imageViewId = 10001;
 
-	private final int closeViewId = 10004;
+	final int logoViewId = 10004;
 
 	private final int spotViewId = 10005;
 
@@ -214,24 +214,21 @@ public class AdOverlay {
 	}
 
 	// get json data
-	private String readString(String key) {
-		JSONObject jsonBackstageData = JsonUtils.getObject(data, key, new JSONObject());
+	private String readUri(String key) {
+		JSONObject creative = JsonUtils.getObject(data, key, new JSONObject());
 
-		String path = JsonUtils.getString(jsonBackstageData, "uri", "");
-
-		return path;
+		return JsonUtils.getString(creative, "uri", "");
 	}
 
-	private String readFallbackString(String key) {
-		JSONObject jsonBackstageData = JsonUtils.getObject(data, key, new JSONObject());
-		String path = JsonUtils.getString(jsonBackstageData, "pic", "");
-		return path;
+	private String readPicUrl(String key) {
+		JSONObject creative = JsonUtils.getObject(data, key, new JSONObject());
+		return JsonUtils.getString(creative, "pic", "");
 	}
 
 	private boolean loadAd(int format) {
 		try {
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				if (config.gif) {
 					imageView = new GifImageView(context);
 				} else {
@@ -263,7 +260,7 @@ public class AdOverlay {
 				key = "rtg";
 			}
 
-			if (StringUtils.isEmpty(readString(key))) {
+			if (StringUtils.isEmpty(readUri(key))) {
 				if (orientation == 1) {
 					key = "rtg";
 				} else {
@@ -271,7 +268,7 @@ public class AdOverlay {
 				}
 			}
 
-			path = readString(key);
+			path = readUri(key);
 
 			// no direct path, fall back to the cached file
 			if (StringUtils.isEmpty(path)) {
@@ -282,7 +279,7 @@ public class AdOverlay {
 					key = "rtg";
 				}
 
-				if (StringUtils.isEmpty(readFallbackString(key))) {
+				if (StringUtils.isEmpty(readPicUrl(key))) {
 					if (key.equals("rtg")) {
 						key = "blk";
 					} else {
@@ -290,7 +287,7 @@ public class AdOverlay {
 					}
 				}
 
-				String filePath = readFallbackString(key);
+				String filePath = readPicUrl(key);
 
 				File cacheFile = CacheManager.getCachedFile(context, filePath);
 
@@ -320,7 +317,7 @@ public class AdOverlay {
 
 				if (StringUtils.isEmpty(imagePath)) {
 					// 数据无效，取cache
-					String filePath = readFallbackString(key);
+					String filePath = readPicUrl(key);
 
 					File cacheFile = CacheManager.getCachedFile(context, filePath);
 
@@ -348,7 +345,7 @@ public class AdOverlay {
 
 					try {
 						adDrawable = BitmapUtils.decodeRoundedDrawable(context,
-								imagePath, (int) 10);
+								imagePath, 10);
 
 					} catch (OutOfMemoryError e) {
 						return false;
@@ -394,7 +391,7 @@ public class AdOverlay {
 
 			int padding = 0;
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				gradientDrawable = new GradientDrawable(
 						GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
@@ -415,7 +412,7 @@ public class AdOverlay {
 				LayerDrawable mLayerDrawable = new LayerDrawable(layerList);
 
 				try {
-					if (Build.VERSION.SDK_INT > 15) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						imageView.setBackground(mLayerDrawable);
 					} else {
 						imageView.setBackgroundDrawable(gradientDrawable);
@@ -430,7 +427,7 @@ public class AdOverlay {
 			if (adDrawable != null) {
 				imageView.setPadding(inset, inset, inset + padding, inset
 						+ padding);
-				if (config.gif && Build.VERSION.SDK_INT >= 14) {
+				if (config.gif && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					File imageFile = new File(imagePath);
 
 					if (imageFile != null && imageFile.exists()) {
@@ -470,12 +467,9 @@ public class AdOverlay {
 
 			ScreenInfo screenInfo = ScreenInfo.getInstance(context);
 			try {
-				screenWidth = Integer.parseInt(Integer.toString(screenInfo
-						.getWidth()));
-				screenHeight = Integer.parseInt(Integer.toString(screenInfo
-						.getHeight()));
-				maxDisplaySize = Integer.parseInt(Integer.toString(screenInfo
-						.getMaxDisplaySize()));
+				screenWidth = screenInfo.getWidth();
+				screenHeight = screenInfo.getHeight();
+				maxDisplaySize = screenInfo.getMaxDisplaySize();
 
 			} catch (Throwable e) {
 				Logger.logError(e);
@@ -538,7 +532,7 @@ public class AdOverlay {
 		}
 	}
 
-	public void addCloseButton() {
+	public void addConfirmPanel() {
 		try {
 
 			panelLayout = new RelativeLayout(context);
@@ -554,7 +548,7 @@ public class AdOverlay {
 			panelLayout.setLayoutParams(pblParams);
 
 			LogoImageView logo = new LogoImageView(context);
-			logo.setId(closeViewId);
+			logo.setId(logoViewId);
 			RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 					cbWidth, cbHeight);
 			logoParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
@@ -693,7 +687,7 @@ public class AdOverlay {
 				callback.onShowSuccess();
 			}
 
-			addCloseButton();
+			addConfirmPanel();
 			animateIn();
 
 			return true;
@@ -731,7 +725,7 @@ public class AdOverlay {
 
 			showing = false;
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				AnimatorSet animator = null;
 				if (animType == 2) {
@@ -799,21 +793,21 @@ public class AdOverlay {
 
 		try {
 			if (config.clickType == 0) {
-				notifyClose();
+				notifyClicked();
 			} else if (config.clickType == 1) {
 				if (panelLayout != null) {
 					panelLayout.setVisibility(View.VISIBLE);
 				} else {
-					notifyClose();
+					notifyClicked();
 				}
 			} else if (config.clickType == 2) {
 				if (NetworkUtils.getNetworkType(context) == 100) {
-					notifyClose();
+					notifyClicked();
 				} else {
 					if (panelLayout != null) {
 						panelLayout.setVisibility(View.VISIBLE);
 					} else {
-						notifyClose();
+						notifyClicked();
 					}
 				}
 			}
@@ -822,7 +816,7 @@ public class AdOverlay {
 		}
 	}
 
-	protected void notifyClose() {
+	protected void notifyClicked() {
 		try {
 			// js委托
 			sendJsEvent(1);
@@ -836,24 +830,24 @@ public class AdOverlay {
 	}
 
 	// post track data
-	public void trackEvent(String actionUrl, int event_type,
+	public void trackEvent(String actionUrl, int eventType,
 			JSONObject inJsonObj, JSONObject track) {
 
 		if (inJsonObj != null) {
-			String jsonKey = "" + event_type;
+			String jsonKey = "" + eventType;
 			JSONObject jsonEventHead = JsonUtils.getObject(inJsonObj, jsonKey,
 					(JSONObject) null);
 			if (jsonEventHead != null) {
 				config.update(inJsonObj);
 			}
 		}
-		AdReporter.report(context, config, actionUrl, event_type, track);
+		AdReporter.report(context, config, actionUrl, eventType, track);
 	}
 
 	// ############ animations
 
 	public void animateIn() {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (animType == 2) {
 				ViewAnimator.scaleIn(context, imageView, animationDuration);
 			} else if (animType == 1) {
@@ -951,7 +945,7 @@ public class AdOverlay {
 	}
 
 	// ###########################################
-	private void sendJsEvent(int event_type) {
+	private void sendJsEvent(int eventType) {
 		try {
 
 			if (config == null || jsBridge == null
@@ -961,10 +955,10 @@ public class AdOverlay {
 
 			JSONObject jsonData = new JSONObject();
 			jsonData.put("cid", config.campaignId);
-			jsonData.put("type", event_type);
+			jsonData.put("type", eventType);
 
 			// Touch event
-			if (event_type == 1) {
+			if (eventType == 1) {
 
 				try {
 					JSONObject jsonPosition = new JSONObject();

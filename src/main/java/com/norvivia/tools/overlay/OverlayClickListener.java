@@ -18,8 +18,8 @@ class OverlayClickListener implements OnClickListener {
 		} else if (target == overlay.closeButton) {
 			overlay.hide();
 
-		} else if (target.getId() == 10004) {
-			overlay.notifyClose();
+		} else if (target.getId() == overlay.logoViewId) {
+			overlay.notifyClicked();
 
 		}
 	}

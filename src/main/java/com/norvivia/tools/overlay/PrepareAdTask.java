@@ -5,9 +5,9 @@ import android.os.Looper;
 
 class PrepareAdTask implements Runnable {
 	final AdOverlay overlay;
-	PrepareAdTask(AdOverlay _obj) 
+	PrepareAdTask(AdOverlay overlay) 
 	{ 
-		this.overlay = _obj;
+		this.overlay = overlay;
 	}
 
 	public void run() {

@@ -2,7 +2,7 @@ package com.norvivia.tools.overlay;
 
 class ShowAdTask implements Runnable {
     final PrepareAdTask task;
-    ShowAdTask(PrepareAdTask _obj) { this.task = _obj; }
+    ShowAdTask(PrepareAdTask task) { this.task = task; }
     public void run() {
         task.overlay.show();
     }

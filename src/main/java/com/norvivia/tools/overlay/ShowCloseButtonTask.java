@@ -7,8 +7,8 @@ import com.norvivia.tools.crypto.ViewAnimator;
 class ShowCloseButtonTask implements Runnable {
 	final AdOverlay overlay;
 
-	ShowCloseButtonTask(AdOverlay _obj) {
-		this.overlay = _obj;
+	ShowCloseButtonTask(AdOverlay overlay) {
+		this.overlay = overlay;
 	}
 
 	public void run() {
@@ -16,7 +16,7 @@ class ShowCloseButtonTask implements Runnable {
 			if (overlay.rootLayout != null && overlay.closeButton != null) {
 				overlay.rootLayout.addView(overlay.closeButton);
 
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					try {
 						if (overlay.imageView != null) {
 							ViewAnimator.slideIn(overlay.context, overlay.closeButton,

@@ -382,7 +382,7 @@ public class SpotManager {
     }
 
     public void handlerClick() {
-        overlay.notifyClose();
+        overlay.notifyClicked();
 
     }
 
