@@ -158,15 +158,15 @@ public class PointsReporter extends AlarmAction {
             // item
             for (int i = 0; i < array.length(); i++) {
                 // All reward information from each item
-                final JSONObject points_obj = JsonUtils.getObjectAt(array, i, (JSONObject) null);
-                if (points_obj == null) {
+                final JSONObject item = JsonUtils.getObjectAt(array, i, (JSONObject) null);
+                if (item == null) {
                     continue;
                 }
                 try {
                     // For each points point the contents of the item
                     try {
                         // A points value that is not numeric skips only that item.
-                        total = Float.valueOf(JsonUtils.getString(points_obj, "po".trim() + "in".trim() + "ts", "0"));
+                        total = Float.valueOf(JsonUtils.getString(item, "po".trim() + "in".trim() + "ts", "0"));
                     } catch (Exception e) {
                         continue;
                     }
@@ -176,28 +176,28 @@ public class PointsReporter extends AlarmAction {
                         continue;
                     }
 
-                    final String oId = JsonUtils.getString(points_obj, "o".trim() + "id", (String) null);
-                    final int ch = JsonUtils.getInt(points_obj, "ch".trim() + "n", 0);
-                    final String user = JsonUtils.getString(points_obj, "user", (String) null);
-                    final int status = JsonUtils.getInt(points_obj, "status", 0);
-                    final String msg = JsonUtils.getString(points_obj, "msg", (String) null);
-                    final int waDid = JsonUtils.getInt(points_obj, "wa".trim() + "did", 0);
-                    final String name = JsonUtils.getString(points_obj, "name", (String) null);
+                    final String oId = JsonUtils.getString(item, "o".trim() + "id", (String) null);
+                    final int ch = JsonUtils.getInt(item, "ch".trim() + "n", 0);
+                    final String user = JsonUtils.getString(item, "user", (String) null);
+                    final int status = JsonUtils.getInt(item, "status", 0);
+                    final String msg = JsonUtils.getString(item, "msg", (String) null);
+                    final int waDid = JsonUtils.getInt(item, "wa".trim() + "did", 0);
+                    final String name = JsonUtils.getString(item, "name", (String) null);
                     // The server time is in seconds and is stored in milliseconds, e.g. 1000
                     // becomes 1000000.
-                    final long time = JsonUtils.getLong(points_obj, "time", 0L) * 1000L;
+                    final long time = JsonUtils.getLong(item, "time", 0L) * 1000L;
 
                     // Create an object
-                    PointEntry point1 = new PointEntry();
-                    point1.setChannel(ch);
-                    point1.setMessage(msg);
-                    point1.setName(name);
-                    point1.setOid(oId);
-                    point1.setPoints(total);
-                    point1.setStatus(status);
-                    point1.setTime(time);
-                    point1.setUser(user);
-                    point1.setWaDid(waDid);
+                    PointEntry entry = new PointEntry();
+                    entry.setChannel(ch);
+                    entry.setMessage(msg);
+                    entry.setName(name);
+                    entry.setOid(oId);
+                    entry.setPoints(total);
+                    entry.setStatus(status);
+                    entry.setTime(time);
+                    entry.setUser(user);
+                    entry.setWaDid(waDid);
 
                     // The list is made lazily, so a response with no valid items leaves it null
                     // and nothing is sent.
@@ -205,7 +205,7 @@ public class PointsReporter extends AlarmAction {
                         points = new PointsList();
                         points.setCurrencyName(currencyName);
                     }
-                    points.addPoint(point1);
+                    points.addPoint(entry);
 
                 } catch (Throwable ignored) {
                 }
