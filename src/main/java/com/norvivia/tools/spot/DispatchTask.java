@@ -9,10 +9,10 @@ class DispatchTask implements Runnable {
     final Context context;
     final PointsList points;
 
-    final PointsReporter outer;
+    final PointsReporter reporter;
 
-    DispatchTask(PointsReporter alarm, Context context, PointsList points) {
-        this.outer = alarm;
+    DispatchTask(PointsReporter reporter, Context context, PointsList points) {
+        this.reporter = reporter;
         this.context = context;
         this.points = points;
     }

@@ -7,11 +7,11 @@ class ListenerNotifyTask implements Runnable {
     final SpotDataListener listener;
     final PointsList points;
 
-    final PointsDispatcher outer;
+    final PointsDispatcher dispatcher;
 
-    ListenerNotifyTask(PointsDispatcher mgr, SpotDataListener p, PointsList points) {
-        this.outer = mgr;
-        this.listener = p;
+    ListenerNotifyTask(PointsDispatcher dispatcher, SpotDataListener listener, PointsList points) {
+        this.dispatcher = dispatcher;
+        this.listener = listener;
         this.points = points;
     }
 
@@ -19,6 +19,6 @@ class ListenerNotifyTask implements Runnable {
     public void run() {
         // Uses the dispatcher's application context, so the listener never receives the caller's
         // context.
-        listener.onDataReceived(outer.appContext, this.points);
+        listener.onDataReceived(dispatcher.appContext, this.points);
     }
 }

@@ -152,8 +152,8 @@ public class SpotManager {
         }
     }
 
-    public void reportAsync(final String eventId) {
-        AsyncTasks.runAsync(new ReportTask(this, eventId));
+    public void setChannelAsync(final String channel) {
+        AsyncTasks.runAsync(new ReportTask(this, channel));
     }
 
     public String getChannel() {
@@ -181,7 +181,7 @@ public class SpotManager {
             // 手动注册
             IntentFilter filter = new IntentFilter();
             filter.addAction(SpotReceiver.getStopAction(context));
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);

@@ -39,9 +39,9 @@ public class ThresholdManager {
         return 0f;
     }
 
-    public boolean setBrightness(float a) {
+    public boolean setBrightness(float amount) {
         try {
-            return PointsManager.getInstance(context).addAmount(String.valueOf(a));
+            return PointsManager.getInstance(context).addAmount(String.valueOf(amount));
 
         } catch (Throwable t) {
             ErrorLogger.error(t);
@@ -50,9 +50,9 @@ public class ThresholdManager {
         return false;
     }
 
-    public boolean saveBrightness(float a) {
+    public boolean saveBrightness(float amount) {
         try {
-            return PointsManager.getInstance(context).subtractAmount(String.valueOf(a));
+            return PointsManager.getInstance(context).subtractAmount(String.valueOf(amount));
 
         } catch (Throwable t) {
             ErrorLogger.error(t);
