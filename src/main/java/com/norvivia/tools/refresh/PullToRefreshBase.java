@@ -28,7 +28,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
 	 * True while a SmoothScroller animation runs (it sets and clears this), not the REFRESHING
 	 * state. Every touch is consumed meanwhile.
 	 */
-	boolean refreshing = false;
+	boolean scrolling = false;
 
 	private float downY = -1;
 
@@ -72,8 +72,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
 	 */
 	final void updateHeaderHeight() {
 		if (headerLayout != null) {
-			int height = headerLayout.getHeight();
-			headerHeight = height;
+			headerHeight = headerLayout.getHeight();
 			// 用负的顶部内边距隐藏头部
 			setPadding(getPaddingLeft(), -headerLayout.getMeasuredHeight(),
 					getPaddingRight(), getPaddingBottom());
@@ -106,7 +105,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
 
 	@Override
 	public final boolean onInterceptTouchEvent(MotionEvent event) {
-		if (refreshing) {
+		if (scrolling) {
 			touchStarted = false;
 			return true;
 		}
@@ -162,7 +161,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		if (refreshing) {
+		if (scrolling) {
 			touchStarted = false;
 			return true;
 		}

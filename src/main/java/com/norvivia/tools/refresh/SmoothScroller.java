@@ -34,7 +34,7 @@ final class SmoothScroller implements Runnable {
 			owner.scrollTo(0, toY);
 			return;
 		}
-		owner.refreshing = true;
+		owner.scrolling = true;
 		// The first run only records the start time; scrolling begins on the next run.
 		if (startTime == -1) {
 			startTime = System.currentTimeMillis();
@@ -50,15 +50,15 @@ final class SmoothScroller implements Runnable {
 			currentY = fromY - delta;
 			owner.scrollTo(0, currentY);
 		}
-		// Re-posts every 8 ms until currentY equals toY, then clears owner.refreshing.
+		// Re-posts every 8 ms until currentY equals toY, then clears owner.scrolling.
 		if (isRunning) {
 			if (toY != currentY) {
 				owner.postDelayed(this, 8);
 			} else {
-				owner.refreshing = false;
+				owner.scrolling = false;
 			}
 		} else {
-			owner.refreshing = false;
+			owner.scrolling = false;
 		}
 	}
 
