@@ -162,7 +162,7 @@ public class PointsManager {
     /**
      * 读取旧的SharedPreferences数据
      */
-    private synchronized String readStoredBalance(Context context) {
+    private synchronized String readLegacyBalance(Context context) {
 
         String ret = "0";
         String encoded = null;
@@ -189,11 +189,11 @@ public class PointsManager {
      * 读取最新的存储文件数据
      */
     private String loadBalance(Context context){
-        refreshFromServer();
+        refreshFromFile();
         return readBalance(context);
     }
 
-    private void refreshFromServer() {
+    private void refreshFromFile() {
         try {
             String timestamp = Prefs.getString(context, getKeyTimestamp(), "0");
             if("0".equals(timestamp)){
@@ -314,10 +314,10 @@ public class PointsManager {
         String ret = "0";
 
         try {
-            if (checkActivationFlag()) {
+            if (needsMigration()) {
                 saveBalance(context,
-                        readStoredBalance(context));
-                if (checkSecondaryFlag()) {
+                        readLegacyBalance(context));
+                if (markMigrated()) {
                     clearPrefs();
                 }
             }
@@ -327,7 +327,7 @@ public class PointsManager {
         return ret;
     }
 
-    private boolean checkActivationFlag() {
+    private boolean needsMigration() {
         boolean ret = false;
         synchronized ("f") {
             if (0 == adState) {//初始状态
@@ -351,7 +351,7 @@ public class PointsManager {
         return ret;
     }
 
-    private boolean checkSecondaryFlag() {
+    private boolean markMigrated() {
         boolean ret = false;
         synchronized ("f") {
             if (0 == flagState) {
