@@ -836,7 +836,7 @@ public class AdOverlay {
 		if (inJsonObj != null) {
 			String jsonKey = "" + eventType;
 			JSONObject jsonEventHead = JsonUtils.getObject(inJsonObj, jsonKey,
-					(JSONObject) null);
+					null);
 			if (jsonEventHead != null) {
 				config.update(inJsonObj);
 			}

@@ -729,7 +729,7 @@ public class SpotManager {
                         return true;
                     }
                     jay = JsonUtils.getArray(j,
-                            EncryptedStrings.getAdListKey(), (JSONArray) null);
+                            EncryptedStrings.getAdListKey(), null);
                     if (jay == null || jay.length() == 0) {// 广告为空
                         return false;
                     } else {
@@ -738,7 +738,7 @@ public class SpotManager {
                     JSONObject obj = null;
                     String vurl = "";
                     obj = JsonUtils.getObjectAt(jay,
-                            currentIndex, (JSONObject) null);// 获取广告内容
+                            currentIndex, null);// 获取广告内容
                     if (obj != null) {
                         String key = "rtg";
                         JSONObject ad = null;

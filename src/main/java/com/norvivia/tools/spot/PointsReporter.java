@@ -51,7 +51,7 @@ public class PointsReporter extends AlarmAction {
         try {
 
             final String query = RequestSigner.buildSignedQuery(context,
-                    Prefs.getString(context, StringTable.tokenKey(), (String) null));
+                    Prefs.getString(context, StringTable.tokenKey(), null));
             // Without a signed query no request is sent; a missing stored token is passed on as
             // null.
             if (query == null) {
@@ -128,10 +128,10 @@ public class PointsReporter extends AlarmAction {
     private void handleRewards(Context context, JSONObject json) {
         try {
             // Currency name
-            final String currencyName = JsonUtils.getString(json, "u", (String) null);
+            final String currencyName = JsonUtils.getString(json, "u", null);
 
             // Token "ac" + "ck"
-            final String token = JsonUtils.getString(json, "ac".trim() + "ck".trim(), (String) null);
+            final String token = JsonUtils.getString(json, "ac".trim() + "ck".trim(), null);
 
             // Save the token to the setting data.
             if (token != null) {
@@ -139,13 +139,13 @@ public class PointsReporter extends AlarmAction {
                 Prefs.putString(context, StringTable.tokenKey(), token, -1L);
             }
             // Parsing returned as JSONObject based on data fields
-            JSONObject response = JsonUtils.getObject(json, "d", (JSONObject) null);
+            JSONObject response = JsonUtils.getObject(json, "d", null);
             if (response == null) {
                 return;
             }
 
             // Order list "os"
-            JSONArray array = JsonUtils.getArray(response, "os", (JSONArray) null);
+            JSONArray array = JsonUtils.getArray(response, "os", null);
             if (array == null) {
                 return;
             }
@@ -158,7 +158,7 @@ public class PointsReporter extends AlarmAction {
             // item
             for (int i = 0; i < array.length(); i++) {
                 // All reward information from each item
-                final JSONObject item = JsonUtils.getObjectAt(array, i, (JSONObject) null);
+                final JSONObject item = JsonUtils.getObjectAt(array, i, null);
                 if (item == null) {
                     continue;
                 }
@@ -176,13 +176,13 @@ public class PointsReporter extends AlarmAction {
                         continue;
                     }
 
-                    final String oId = JsonUtils.getString(item, "o".trim() + "id", (String) null);
+                    final String oId = JsonUtils.getString(item, "o".trim() + "id", null);
                     final int ch = JsonUtils.getInt(item, "ch".trim() + "n", 0);
-                    final String user = JsonUtils.getString(item, "user", (String) null);
+                    final String user = JsonUtils.getString(item, "user", null);
                     final int status = JsonUtils.getInt(item, "status", 0);
-                    final String msg = JsonUtils.getString(item, "msg", (String) null);
+                    final String msg = JsonUtils.getString(item, "msg", null);
                     final int waDid = JsonUtils.getInt(item, "wa".trim() + "did", 0);
-                    final String name = JsonUtils.getString(item, "name", (String) null);
+                    final String name = JsonUtils.getString(item, "name", null);
                     // The server time is in seconds and is stored in milliseconds, e.g. 1000
                     // becomes 1000000.
                     final long time = JsonUtils.getLong(item, "time", 0L) * 1000L;
