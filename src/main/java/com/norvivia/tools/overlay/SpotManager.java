@@ -245,9 +245,9 @@ public class SpotManager {
      *
      * @param _show
      * @param type
-     * @param l：广告监听
+     * @param listener：广告监听
      */
-    private void sendRequest(boolean _show, int type, SpotListener l) {
+    private void sendRequest(boolean _show, int type, SpotListener listener) {
         AdRequestTask task;
         try {// 防止出问题后的二次出问题
 
@@ -260,21 +260,21 @@ public class SpotManager {
                     // posted to the main looper first.
                     if (Looper.getMainLooper() == Looper.myLooper()) {
                         task = new AdRequestTask(
-                                this, appContext, _show, l, type);
+                                this, appContext, _show, listener, type);
                         task.execute();
                         return;
                     } else {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new AdRequestRunnable(
-                                this, _show, l, type));
+                                this, _show, listener, type));
                         return;
                     }
                 } catch (Throwable tr) {
                 }
 
             } else {
-                if (l != null) {
-                    l.onShowFailed();
+                if (listener != null) {
+                    listener.onShowFailed();
                 }
                 return;
             }
@@ -532,14 +532,14 @@ public class SpotManager {
      * 显示需要的参数从缓存中取
      *
      * @param context
-     * @param l
+     * @param listener
      */
-    protected void showCachedAd(Context context, SpotListener l) {
+    protected void showCachedAd(Context context, SpotListener listener) {
         ToastHelper.showMissingComponentToast(context);
         if (NetworkUtils.getNetworkType(context) == -1) {
             ErrorLogger.debug(EncryptedStrings.getNetworkUnavailableMessage());
-            if (l != null) {
-                l.onShowFailed();
+            if (listener != null) {
+                listener.onShowFailed();
             }
             busy = false;
             return;
@@ -553,8 +553,8 @@ public class SpotManager {
                 if (obj == null) {
                     ErrorLogger.debug(EncryptedStrings.getNoAdMessage());
                     busy = false;
-                    if (l != null) {
-                        l.onShowFailed();
+                    if (listener != null) {
+                        listener.onShowFailed();
                     }
                     // If no ad can be read, the stored data is cleared so the next attempt fetches
                     // fresh data.
@@ -563,7 +563,7 @@ public class SpotManager {
                     ed.commit();
                     return;
                 }
-                overlay = new AdOverlay(context, obj, adMode, l);
+                overlay = new AdOverlay(context, obj, adMode, listener);
                 overlay.setAnimType(animType);// 设置动效
                 overlay.scheduleLoad();
             } catch (Throwable tr) {
