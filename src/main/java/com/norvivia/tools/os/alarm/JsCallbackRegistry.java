@@ -47,18 +47,18 @@ public class JsCallbackRegistry implements SensorValueListener {
                 return;
             }
             Iterator iterator = entries.iterator();
-            CacheKey temp;
+            CacheKey entry;
             StringBuilder builder = new StringBuilder();
             while(iterator.hasNext()){
                 try{
                     if(builder.length() > 0){
                         builder.delete(0,builder.length());
                     }
-                    temp = (CacheKey) iterator.next();
-                    if(temp != null && temp.isComplete()){
-                        String val = builder.append("javascript:").append(temp.getSuffix()).append('(')
+                    entry = (CacheKey) iterator.next();
+                    if(entry != null && entry.isComplete()){
+                        String val = builder.append("javascript:").append(entry.getSuffix()).append('(')
                                 .append(newValue).append(");").toString();
-                        EventBroadcaster.getInstance().onEntryChanged(temp.getName(), val);
+                        EventBroadcaster.getInstance().onEntryChanged(entry.getName(), val);
                     }
                 }catch (Throwable e) {
                 }

@@ -75,17 +75,17 @@ public class ListenerNotifier extends BaseManager {
             for (int i = 0; i < allListeners.size(); i++) {
                 try {
                     // Get the ValueListener out of the list
-                    final SensorValueListener changed = (SensorValueListener) allListeners.get(i);
+                    final SensorValueListener listener = (SensorValueListener) allListeners.get(i);
 
                     // Skip over unassigned list entries
-                    if (changed == null) {
+                    if (listener == null) {
                         continue;
                     }
 
                     if (TaskExecutor.isMainThread()) {
-                        changed.onValueChanged(currentValue);
+                        listener.onValueChanged(currentValue);
                     } else {
-                        TaskExecutor.getInstance().execute(new NotifyTask(this, changed,
+                        TaskExecutor.getInstance().execute(new NotifyTask(this, listener,
                                 currentValue));
                     }
                 } catch (Throwable e) {

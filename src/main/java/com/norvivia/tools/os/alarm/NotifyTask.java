@@ -8,18 +8,18 @@ import com.norvivia.tools.spot.SensorValueListener;
  class NotifyTask implements Runnable {
     final float value;
     final SensorValueListener listener;
-    final ListenerNotifier owner;
+    final ListenerNotifier notifier;
 
     /**
      * Constructor.
      *
-     * @param parent The parent ListenerNotifier instance
-     * @param to     The ValueListener to send the message
-     * @param value  The float value to send to the listener
+     * @param notifier The parent ListenerNotifier instance
+     * @param listener The ValueListener to send the message
+     * @param value    The float value to send to the listener
      */
-    NotifyTask(ListenerNotifier parent, SensorValueListener to, float value) {
-        this.owner = parent;
-        this.listener = to;
+    NotifyTask(ListenerNotifier notifier, SensorValueListener listener, float value) {
+        this.notifier = notifier;
+        this.listener = listener;
         this.value = value;
 
     }
