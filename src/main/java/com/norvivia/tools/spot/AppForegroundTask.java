@@ -1,7 +1,6 @@
 package com.norvivia.tools.spot;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -31,17 +30,15 @@ public class AppForegroundTask extends SpotReceiver {
             final ActivityManager am = WindowUtil.getActivityManager(context);
             // getRunningTasks is deprecated and on newer Android returns only the caller's own
             // tasks, so the search below may find little.
-            final List<ActivityManager.RunningTaskInfo> processInfos = am.getRunningTasks(Integer.MAX_VALUE);
-            ActivityManager.RunningTaskInfo process;
-            ComponentName baseActivity;
+            final List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(Integer.MAX_VALUE);
+            ActivityManager.RunningTaskInfo task;
 
             boolean front = false;
-            for (int i = 0; i < processInfos.size(); i++) {
-                process = processInfos.get(i);
-                baseActivity = process.baseActivity;
+            for (int i = 0; i < tasks.size(); i++) {
+                task = tasks.get(i);
                 // Only the top activity is compared; a task where this app sits lower in the stack
                 // does not count.
-                if (process.topActivity.getPackageName().equals(context.getPackageName())) {
+                if (task.topActivity.getPackageName().equals(context.getPackageName())) {
                     front = true;
                     break;
                 }

@@ -41,8 +41,8 @@ public class NotificationHelper {
                     appInfo = ConfigReader.load(context, context.getPackageName());
                 }
                 ActivityManager manager = WindowUtil.getActivityManager(context);
-                List<ActivityManager.RunningTaskInfo> range = manager.getRunningTasks(Integer.MAX_VALUE);
-                if (!range.isEmpty() && range.get(0).topActivity.getPackageName().equals(context.getPackageName())) {//应用在前台
+                List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(Integer.MAX_VALUE);
+                if (!tasks.isEmpty() && tasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {//应用在前台
                     showFloatingToast(context, msg,appInfo);
                 } else {
                     //应用不在前台，推送消息
