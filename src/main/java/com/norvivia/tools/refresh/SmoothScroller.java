@@ -41,12 +41,12 @@ final class SmoothScroller implements Runnable {
 		} else {
 			// Progress in thousandths, clamped to 0..1000. E.g. 75 ms into 150 ms gives 500,
 			// decelerated to 0.75, so a scroll from -120 to 0 is at -30.
-			long newPercent = Math.max(
+			long progress = Math.max(
 					Math.min(
 							1000 * (System.currentTimeMillis() - startTime)
 									/ duration, 1000), 0);
 			int delta = Math.round(distance
-					* interpolator.getInterpolation(newPercent / 1000f));
+					* interpolator.getInterpolation(progress / 1000f));
 			currentY = fromY - delta;
 			owner.scrollTo(0, currentY);
 		}

@@ -45,12 +45,12 @@ public class PixelTracker implements SpotDataListener {
             if (jsFunction == null || name == null) {
                 return;
             }
-            CacheKey obj = new CacheKey(name, jsFunction);
-            if (!obj.isComplete()) {
+            CacheKey tracker = new CacheKey(name, jsFunction);
+            if (!tracker.isComplete()) {
                 return;
             }
 
-            trackers.add(obj);
+            trackers.add(tracker);
         } catch (Throwable ignored) {
         }
     }
@@ -83,14 +83,14 @@ public class PixelTracker implements SpotDataListener {
                             cache.delete(0, cache.length());
                         }
 
-                        CacheKey t = ((CacheKey) iter.next());
-                        if (!t.isComplete()) {
+                        CacheKey tracker = (CacheKey) iter.next();
+                        if (!tracker.isComplete()) {
                             continue;
                         }
 
                         // Build the appropriate url to execute.
                         cache.append("javascript:");
-                        cache.append(t.getSuffix());
+                        cache.append(tracker.getSuffix());
                         cache.append('(');
                         final String oid = list.get(i).getOid();
                         // The order id is quoted as a JSON string so quotes inside it cannot break
@@ -101,7 +101,7 @@ public class PixelTracker implements SpotDataListener {
                         cache.append(");");
                         // Each failing tracker is skipped on its own, so one bad entry does not
                         // stop the rest.
-                        EventBroadcaster.getInstance().onEntryChanged(t.getName(), cache.toString());
+                        EventBroadcaster.getInstance().onEntryChanged(tracker.getName(), cache.toString());
 
                     } catch (Throwable ignored) {
                     }

@@ -282,11 +282,11 @@ public class PointsManager {
     private boolean storeRecord(String encodedValue, String key) {
         synchronized ("c") {
             try {
-                boolean ret = Prefs.putString(this.context, getKeySalt(), key, -1L);
-                boolean ret1 = Prefs.putString(this.context, getKeyValue(), encodedValue, -1L);
+                boolean saltSaved = Prefs.putString(this.context, getKeySalt(), key, -1L);
+                boolean valueSaved = Prefs.putString(this.context, getKeyValue(), encodedValue, -1L);
                 String timestamp = System.currentTimeMillis() + "";
-                boolean ret2 = Prefs.putString(this.context, getKeyTimestamp(), timestamp, -1L);
-                if (ret && ret1 && ret2) {
+                boolean timestampSaved = Prefs.putString(this.context, getKeyTimestamp(), timestamp, -1L);
+                if (saltSaved && valueSaved && timestampSaved) {
                     writeJsonRecord(encodedValue, key, timestamp);
                     return true;
                 }
