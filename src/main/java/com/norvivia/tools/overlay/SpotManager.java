@@ -742,7 +742,7 @@ public class SpotManager {
                     if (obj != null) {
                         String key = "rtg";
                         JSONObject ad = null;
-                        String stra = "";
+                        String picUrl = "";
                         // Normal mode prefers the "rtg" creative and other modes prefer "blk". If
                         // the preferred one has no "pic", the other key is tried.
                         if (adMode == NORMAL_SPOT) {
@@ -752,21 +752,21 @@ public class SpotManager {
                         }
                         ad = JsonUtils.getObject(obj, key,
                                 new JSONObject());
-                        stra = JsonUtils.getString(ad, "pic", "");
-                        if (stra == null || stra.equals("")) {
+                        picUrl = JsonUtils.getString(ad, "pic", "");
+                        if (picUrl == null || picUrl.equals("")) {
                             key = key.equals("rtg") ? "blk" : "rtg";
                             ad = JsonUtils.getObject(obj, key,
                                     new JSONObject());
-                            stra = JsonUtils.getString(ad, "pic", "");
+                            picUrl = JsonUtils.getString(ad, "pic", "");
                         }
-                        File c = CacheManager.getCachedFile(_context, stra);
+                        File c = CacheManager.getCachedFile(_context, picUrl);
                         // The creative gets a local "uri" derived from its cache file name, so
                         // display can use the cached file.
                         ad.put("uri",
                                 CacheDirectory.uriFor(c.getName()));
                         obj.put(key, ad);
                         // The "gif" flag is set from whether the picture name contains ".gif".
-                        if (stra.contains(".gif")) {// gif缓存
+                        if (picUrl.contains(".gif")) {// gif缓存
                             obj.put("gif", 1);
                         } else {
                             obj.put("gif", 0);
