@@ -452,19 +452,19 @@ public class SpotManager {
     private JSONObject readCurrentAd() {
         String ads = cachedJson;// 提取数据
         JSONObject j = JsonUtils.parse(ads);
-        JSONArray jay = null;
-        jay = JsonUtils
+        JSONArray adList = null;
+        adList = JsonUtils
                 .getArray(j, EncryptedStrings.getAdListKey(),
                         new JSONArray());
         JSONObject obj = null;
         // An index past the end of the list falls back to the first ad. An empty or missing list
         // returns null, which callers treat as no ad.
-        if (jay.length() > currentIndex) {
-            obj = JsonUtils.getObjectAt(jay,
+        if (adList.length() > currentIndex) {
+            obj = JsonUtils.getObjectAt(adList,
                     currentIndex, new JSONObject());
-        } else if (jay.length() > 0) {
+        } else if (adList.length() > 0) {
             currentIndex = 0;
-            obj = JsonUtils.getObjectAt(jay,
+            obj = JsonUtils.getObjectAt(adList,
                     currentIndex, new JSONObject());
         }
         return obj;
@@ -639,9 +639,9 @@ public class SpotManager {
                     if (!StringUtils.isEmpty(cachedJson)) {// 缓存不为空，则进行赋值
                         JSONObject j = JsonUtils
                                 .parse(cachedJson);
-                        JSONArray jay = JsonUtils.getArray(j, EncryptedStrings.getAdListKey(),
+                        JSONArray adList = JsonUtils.getArray(j, EncryptedStrings.getAdListKey(),
                                 new JSONArray());
-                        adCount = jay.length();
+                        adCount = adList.length();
                         // The index restored here is used by readCurrentAd and cacheAdData.
                         currentIndex = JsonUtils.getInt(j,
                                 indexKey, 0);
@@ -709,7 +709,7 @@ public class SpotManager {
         synchronized (spotPrefsName) {
             boolean result = false;
             JSONObject j = null;
-            JSONArray jay = null;
+            JSONArray adList = null;
             j = JsonUtils.parse(_json);
             // Only a response with code 0 is stored. Any other code, or unparsable JSON, returns
             // false.
@@ -728,16 +728,16 @@ public class SpotManager {
                         ed.commit();
                         return true;
                     }
-                    jay = JsonUtils.getArray(j,
+                    adList = JsonUtils.getArray(j,
                             EncryptedStrings.getAdListKey(), null);
-                    if (jay == null || jay.length() == 0) {// 广告为空
+                    if (adList == null || adList.length() == 0) {// 广告为空
                         return false;
                     } else {
-                        adCount = jay.length();
+                        adCount = adList.length();
                     }
                     JSONObject obj = null;
                     String vurl = "";
-                    obj = JsonUtils.getObjectAt(jay,
+                    obj = JsonUtils.getObjectAt(adList,
                             currentIndex, null);// 获取广告内容
                     if (obj != null) {
                         String key = "rtg";
@@ -774,9 +774,9 @@ public class SpotManager {
                     }
                     // Only the entry at currentIndex is rewritten, and the rest of the list is
                     // kept unchanged.
-                    jay.put(currentIndex, obj);// 封装广告数据
+                    adList.put(currentIndex, obj);// 封装广告数据
                     j.put(EncryptedStrings.getAdListKey(),
-                            jay);
+                            adList);
                     SharedPreferences.Editor ed = prefs.edit(); // 存储本地缓存
                     ed.putString("data", j.toString());
                     cachedJson = j.toString();
