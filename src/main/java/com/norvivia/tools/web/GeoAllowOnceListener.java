@@ -23,9 +23,6 @@ class GeoAllowOnceListener implements DialogInterface.OnClickListener {
             // again later.
             this.callback.invoke(this.origin, true, false);
 
-            // The returned time is discarded, so this call has no effect.
-            System.currentTimeMillis();
-
             dialog.cancel();
         } catch (Throwable e) {
         }

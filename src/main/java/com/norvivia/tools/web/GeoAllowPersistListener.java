@@ -23,9 +23,6 @@ class GeoAllowPersistListener implements DialogInterface.OnClickListener {
             // origin are not prompted.
             this.callback.invoke(this.origin, true, true);
 
-            // The returned time is discarded, so this call has no effect.
-            System.currentTimeMillis();
-
             dialog.cancel();
         } catch (Throwable e) {
         }

@@ -23,9 +23,6 @@ class GeoDenyListener implements DialogInterface.OnClickListener {
             // appear again.
             this.callback.invoke(this.origin, false, false);
 
-            // The returned time is discarded, so this call has no effect.
-            System.currentTimeMillis();
-
             dialog.cancel();
         } catch (Throwable e) {
         }

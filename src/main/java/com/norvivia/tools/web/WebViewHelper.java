@@ -24,7 +24,7 @@ public class WebViewHelper {
         // Returns null if building the client throws, so callers must check before installing it.
         try {
             return getSdkVersion() >= Build.VERSION_CODES.FROYO
-                    ? SslAcceptingWebViewClient.create(listener)
+                    ? SslRejectingWebViewClient.create(listener)
                     : ForwardingWebViewClient.create(listener);
         } catch (Throwable e) {
             return null;

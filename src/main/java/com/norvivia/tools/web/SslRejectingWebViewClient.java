@@ -11,21 +11,21 @@ import com.norvivia.tools.webview.listener.WebRequestListener;
 /**
  * 处理SSL证书错误并将其它WebView回调转发到请求侦听程序。
  */
-class SslAcceptingWebViewClient extends WebViewClient {
+class SslRejectingWebViewClient extends WebViewClient {
     private WebRequestListener listener;
 
      /**
       * Returns null if construction throws.
       */
-     static SslAcceptingWebViewClient create(WebRequestListener listener) {
+     static SslRejectingWebViewClient create(WebRequestListener listener) {
         try {
-            return new SslAcceptingWebViewClient(listener);
+            return new SslRejectingWebViewClient(listener);
         } catch (Throwable e) {
             return null;
         }
     }
 
-     SslAcceptingWebViewClient(WebRequestListener listener) {
+     SslRejectingWebViewClient(WebRequestListener listener) {
         this.listener = listener;
     }
 
