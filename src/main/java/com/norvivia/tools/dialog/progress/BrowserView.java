@@ -154,14 +154,14 @@ public class BrowserView implements
 	/**
 	 * Returns false on a null web view or any exception.
 	 */
-	public boolean canRefresh() {
+	public boolean handleBack() {
 
 		try {
 			if (webView == null) {
 				return false;
 			}
 
-			return webView.hasPendingLoad();
+			return webView.goBackIfPossible();
 
 		} catch (Throwable exc) {
 
@@ -407,13 +407,13 @@ public class BrowserView implements
 	}
 
 	@Override
-	public boolean hasPendingLoad() {
-		return webView.hasPendingLoad();
+	public boolean goBackIfPossible() {
+		return webView.goBackIfPossible();
 	}
 
 	@Override
-	public boolean isReady() {
-		return webView.isReady();
+	public boolean goForwardIfPossible() {
+		return webView.goForwardIfPossible();
 	}
 
 	@Override

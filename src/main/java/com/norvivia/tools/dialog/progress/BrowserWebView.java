@@ -57,7 +57,7 @@ public class BrowserWebView extends WebView implements WebViewWrapper, EventList
      * Goes back one page if it can; true if it did.
      */
     @Override
-    public boolean hasPendingLoad() {
+    public boolean goBackIfPossible() {
         if (canGoBack()) {
             goBack();
             return true;
@@ -69,7 +69,7 @@ public class BrowserWebView extends WebView implements WebViewWrapper, EventList
      * Goes forward one page if it can; true if it did.
      */
     @Override
-    public boolean isReady() {
+    public boolean goForwardIfPossible() {
         if (canGoForward()) {
             goForward();
             return true;

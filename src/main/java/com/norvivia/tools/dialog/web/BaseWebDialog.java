@@ -231,9 +231,9 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 	}
 
 	public void onBackPressed() {
-		// Back does nothing while the browser reports canRefresh; otherwise the dialog is
+		// Back takes the browser back a page when it can; otherwise the dialog is
 		// cancelled.
-		if (this.browser != null && this.browser.canRefresh()) {
+		if (this.browser != null && this.browser.handleBack()) {
 			return;
 		}
 
@@ -271,7 +271,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 	}
 
 	@Override
-	public boolean isCacheEnabled() {
+	public boolean closePage() {
 		try {
 			this.cancel();
 			return true;
@@ -283,7 +283,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 	}
 
 	@Override
-	public boolean removePage(String url) {
+	public boolean loadPage(String url) {
 		try {
 			if (this.browser == null || url == null) {
 				return false;
@@ -300,7 +300,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 	}
 
 	@Override
-	public boolean savePage(String url, byte[] content) {
+	public boolean postPage(String url, byte[] content) {
 		try {
 			if (url == null || this.browser == null) {
 				return false;
@@ -317,7 +317,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 	}
 
 	@Override
-	public boolean isLoading() {
+	public boolean clearHistory() {
 		try {
 			if (browser == null) {
 				return false;
@@ -354,7 +354,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 	public void onLongTap() {
 		try {
 			if (this.browser != null && this.browser.canGoBack()) {
-				this.browser.hasPendingLoad();
+				this.browser.goBackIfPossible();
 			} else {
 				this.cancel();
 			}
@@ -385,7 +385,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase coustomizedBase) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		try {
 			if (this.browser != null) {
 				this.browser.reload();

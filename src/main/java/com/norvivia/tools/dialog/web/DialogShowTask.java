@@ -12,8 +12,8 @@ public class DialogShowTask implements Runnable {
 
 	private Activity activity;
 	private ScreenConfig config;
-	public DialogShowTask(Activity acitivy, ScreenConfig config) {
-		this.activity = acitivy;
+	public DialogShowTask(Activity activity, ScreenConfig config) {
+		this.activity = activity;
 		this.config = config;
 	}
 

@@ -1,13 +1,14 @@
 package com.norvivia.tools.webview.listener;
 
 /**
- * Hooks for page caching and for deciding whether more pages should load.
+ * Actions a page may ask of its host: close, load or post a URL, clear the history, and a
+ * velocity range check.
  */
 public interface PageActionHandler {
-	public boolean isCacheEnabled();
-	public boolean removePage(String url);
-	public boolean savePage(String url, byte[] dump);
+	public boolean closePage();
+	public boolean loadPage(String url);
+	public boolean postPage(String url, byte[] postData);
 
-	public boolean isLoading();
+	public boolean clearHistory();
 	public boolean isInRange(int page_max, int page_min, float velocity_y);
 }

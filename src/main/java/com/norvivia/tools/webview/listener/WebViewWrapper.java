@@ -6,8 +6,8 @@ import android.view.View;
  * Abstraction over a web view so callers need not depend on the concrete view class.
  */
 public interface WebViewWrapper {
-	public boolean hasPendingLoad();
-	public boolean isReady();
+	public boolean goBackIfPossible();
+	public boolean goForwardIfPossible();
 
 	public boolean canGoBack();
 	public boolean canGoForward();
