@@ -12,7 +12,7 @@ import com.norvivia.tools.video.model.AdItem;
  * when clicked.
  */
 public class ControlView extends VideoOverlayView {
-	private Context context2;
+	private Context viewContext;
 	private final Runnable hideTask;// 隐藏控件时的runnable
 	private final Handler handler;// 用于向主线程发消息的hnadler
 
@@ -29,9 +29,9 @@ public class ControlView extends VideoOverlayView {
 	 * 
 	 * @param context
 	 */
-	public ControlView(Context context, boolean tag, int videoType) {
-		super(context, tag, videoType);
-		this.context2 = context;
+	public ControlView(Context context, boolean atTop, int videoType) {
+		super(context, atTop, videoType);
+		this.viewContext = context;
 		// 初始化handler
 		this.handler = new Handler(context.getMainLooper());
 		// 初始化hideTask
@@ -41,9 +41,9 @@ public class ControlView extends VideoOverlayView {
 	/**
 	 * Builds the fade animator on contentLayout. When the animation ends, the listener calls hide.
 	 */
-	final void initTitleText() {
+	final void startFadeOut() {
 		try {
-			ViewAnimator.buildAnimator(this.context2, contentLayout)
+			ViewAnimator.buildAnimator(this.viewContext, contentLayout)
 					.addListener(new FadeOutListener(this));
 		} catch (Exception e) {
 		}
@@ -52,7 +52,7 @@ public class ControlView extends VideoOverlayView {
 	private void hideView(View view) {
 		try {
 			if (view != null && view.getVisibility() == View.VISIBLE) {
-				ViewAnimator.playAnimation(this.context2, view);
+				ViewAnimator.playAnimation(this.viewContext, view);
 			}
 		} catch (Exception e) {
 		}
@@ -87,7 +87,7 @@ public class ControlView extends VideoOverlayView {
 		player = videoPlayer;
 	}
 
-	public void initDetailText() {
+	public void showDetailPanel() {
 		try {
 			// The panel and its listeners are created only once. If initBottomPanel leaves either
 			// one null, the exception is only printed.

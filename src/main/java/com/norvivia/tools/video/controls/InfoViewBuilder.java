@@ -171,12 +171,12 @@ public class InfoViewBuilder implements OnClickListener {
      * decoded, and productInfo is stored before showInfo so the impression stat carries the new
      * item. Nothing is shown when the model rejects the item.
      */
-    public void productInfoModel(AdItem productInfo) {
+    public void showItem(AdItem productInfo) {
         try {
             dismiss();
             recycMainImage();
             this.productInfo = productInfo;
-            if (infoModel.productInfoModel(productInfo)) {
+            if (infoModel.loadFromItem(productInfo)) {
                 showInfo();
             }
         } catch (Exception e) {
@@ -265,7 +265,7 @@ public class InfoViewBuilder implements OnClickListener {
             } else {
                 AdReporter.openLandingPage(context, productInfo.landingUrl, productInfo.downloadUrl);
             }
-            tbwy.getInstance(context.getApplicationContext()).trackSave(
+            tbwy.getInstance(context.getApplicationContext()).trackClick(
                     EncryptedStrings.getDecryptedValue03(), VideoConfig.trackingKey);
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,23 +21,23 @@ class ProgressUpdater implements Runnable {
 				}
 				int pos = owner.videoView.getCurrentPosition();
 				// Only one report flag is checked per tick, so 111 waits until 110 has been sent.
-				if(owner.dataModel.hasFlag110){
+				if(owner.dataModel.reportQuarter){
 					if(pos>(owner.duration/4)){
 						AdReporter.reportAdEvent(owner.context, owner.dataModel,
 								110);
-						owner.dataModel.hasFlag110 = false;
+						owner.dataModel.reportQuarter = false;
 					}
-				}else if(owner.dataModel.hasFlag111){
+				}else if(owner.dataModel.reportHalf){
 					if(pos>(owner.duration/2)){
 						AdReporter.reportAdEvent(owner.context, owner.dataModel,
 								111);
-						owner.dataModel.hasFlag111 = false;
+						owner.dataModel.reportHalf = false;
 					}
-				}else if(owner.dataModel.hasFlag112){
+				}else if(owner.dataModel.reportThreeQuarters){
 					if(pos>(owner.duration*0.75)){
 						AdReporter.reportAdEvent(owner.context, owner.dataModel,
 								112);
-						owner.dataModel.hasFlag112 = false;
+						owner.dataModel.reportThreeQuarters = false;
 					}
 				}
 				// Stops rescheduling within the last 500ms or while the duration is unknown.

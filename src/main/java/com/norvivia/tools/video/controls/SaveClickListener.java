@@ -37,7 +37,7 @@ class SaveClickListener implements OnClickListener {
 				owner.player.resumeIfNeeded();
 			}
 			owner.bottomPanel.setVisibility(View.GONE);
-			tbwy.getInstance(VideoOverlayView.context).trackSave(
+			tbwy.getInstance(VideoOverlayView.context).trackClick(
 					EncryptedStrings.getDecryptedValue03(),
 					VideoConfig.saveTrackId);
 		}

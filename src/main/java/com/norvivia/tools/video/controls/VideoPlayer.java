@@ -162,7 +162,7 @@ public class VideoPlayer implements
 				}else{
 					clickTv.setText("了解详情");
 				}
-				clickTv.setOnClickListener(new DetailClickListener2(this));
+				clickTv.setOnClickListener(new ClickTextListener(this));
 			}
 			return true;
 		} catch (Exception e) {
@@ -310,26 +310,26 @@ public class VideoPlayer implements
 									return;
 								} else {
 									// 没有本地页面时，按下载链接处理
-									String landingUrl = dataModel.downloadUrl;
+									String downloadUrl = dataModel.downloadUrl;
 									AdReporter.reportAdEvent(context, dataModel, 8);
 									AdReporter.handleClick(context, 0,
-											landingUrl, 10);
+											downloadUrl, 10);
 									return;
 								}
 							}
 							pause();
 							controls.setVideoDataModel(dataModel);
-							controls.initDetailText();
+							controls.showDetailPanel();
 							return;
 						} else {
 							controls.setVideoDataModel(dataModel);
-							controls.initDetailText();
+							controls.showDetailPanel();
 							pause();
 						}
 						break;
 					case 1:
 						controls.setVideoDataModel(dataModel);
-						controls.initDetailText();
+						controls.showDetailPanel();
 						pause();
 
 						break;

@@ -17,9 +17,9 @@ public class AdItem extends com.norvivia.tools.crypto.AdItem {
     public String dataPath;
     public String videoMd5;
     public int downloadType;
-    public boolean hasFlag110 = false;
-    public boolean hasFlag111 = false;
-    public boolean hasFlag112 = false;
+    public boolean reportQuarter = false;
+    public boolean reportHalf = false;
+    public boolean reportThreeQuarters = false;
     public AdItem() {
     }
 
@@ -97,13 +97,13 @@ public class AdItem extends com.norvivia.tools.crypto.AdItem {
             loadExtra(context);
         }
         if (JsonUtils.getArray(extra, "110", (JSONArray) null) != null) {
-            hasFlag110 = true;
+            reportQuarter = true;
         }
         if (JsonUtils.getArray(extra, "111", (JSONArray) null) != null) {
-            hasFlag111 = true;
+            reportHalf = true;
         }
         if (JsonUtils.getArray(extra, "112", (JSONArray) null) != null) {
-            hasFlag112 = true;
+            reportThreeQuarters = true;
         }
     }
 

@@ -126,7 +126,7 @@ public class VideoInfoModel implements Cacheable {
             data = new AdItem();
             data.parseJson(obj);
             isDownloadComplete = true;
-            // url comes from the ad's description, matching productInfoModel.
+            // url comes from the ad's description, matching loadFromItem.
             url = data.description;
             return true;
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public class VideoInfoModel implements Cacheable {
      * Loads data.js from the ad's dataPath/source/ folder; returns true only when it was read and
      * parsed.
      */
-    public boolean productInfoModel(AdItem mAdItem) {
+    public boolean loadFromItem(AdItem mAdItem) {
         try {
             if (mAdItem == null) {
                 return false;

@@ -215,7 +215,7 @@ public class VideoAdTest {
         ImageView main = new ImageView(activity);
         ImageButton button = new ImageButton(activity);
         new InfoViewBuilder(activity).createView(card).setTitleView(title).setTextView(text)
-                .setIconImage(icon).setMainImageView(main).setClickBtn(button).productInfoModel(item);
+                .setIconImage(icon).setMainImageView(main).setClickBtn(button).showItem(item);
         assertEquals("Tank War", title.getText().toString());
         assertEquals("Play now", text.getText().toString());
         assertNotNull(icon.getDrawable());

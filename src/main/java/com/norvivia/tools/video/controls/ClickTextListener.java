@@ -11,10 +11,10 @@ import com.norvivia.tools.video.tbwy;
  * Handles the click text under the video: it reports the click, then downloads an APK or opens the
  * landing page, and tracks it with detailTrackId.
  */
-class DetailClickListener2 implements View.OnClickListener {
+class ClickTextListener implements View.OnClickListener {
 	final VideoPlayer owner;
 
-	DetailClickListener2(VideoPlayer videoPlayer) {
+	ClickTextListener(VideoPlayer videoPlayer) {
 		owner = videoPlayer;
 	}
 
@@ -31,6 +31,6 @@ class DetailClickListener2 implements View.OnClickListener {
 					owner.dataModel.downloadUrl);
 		}
 		tbwy.getInstance(owner.context)
-				.trackSave(EncryptedStrings.getDecryptedValue03(),VideoConfig.detailTrackId);
+				.trackClick(EncryptedStrings.getDecryptedValue03(),VideoConfig.detailTrackId);
 	}
 }
