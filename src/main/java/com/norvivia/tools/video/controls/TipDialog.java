@@ -47,7 +47,7 @@ public class TipDialog extends Dialog {
 	public int mode;
 
 	// 对话框主题资源id
-	private static int themeId = 16973840;
+	private static int themeId = android.R.style.Theme_Translucent_NoTitleBar;
 
 	private String message = "";
 
@@ -67,11 +67,11 @@ public class TipDialog extends Dialog {
 	private void applyBackground() {
 		try {
 			// 1dp
-			int twopx = dpToPx(1);
+			int borderWidth = dpToPx(1);
 			// 圆角外框
 			ShapeDrawable rectShapeDrawableBorder = null;
 			// Below API 14 the method returns early and the card gets no background at all.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				rectShapeDrawableBorder = new ShapeDrawable(
 						new RoundRectShape(cornerRadii, null, null));
 				Paint paintBorder = rectShapeDrawableBorder.getPaint();
@@ -85,7 +85,7 @@ public class TipDialog extends Dialog {
 			Paint paint = rectShapeDrawable.getPaint();
 			paint.setColor(Color.parseColor("#FFFFFF"));
 			// The 1dp inset puts the white fill one pixel ring inside the border layer.
-			rectShapeDrawable.setPadding(twopx, twopx, twopx, twopx);
+			rectShapeDrawable.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
 			// 阴影
 			ShapeDrawable shapeDrawableShadow = new ShapeDrawable(
 					new RoundRectShape(cornerRadii, null, null));
@@ -103,7 +103,7 @@ public class TipDialog extends Dialog {
 				try {
 					// setBackground exists only from API 16. Older devices and any failure fall
 					// back to the border layer alone, without the shadow.
-					if (Build.VERSION.SDK_INT > 15) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						cardLayout.setBackground(layerdrawable);
 					} else {
 						cardLayout.setBackgroundDrawable(rectShapeDrawableBorder);
@@ -164,10 +164,9 @@ public class TipDialog extends Dialog {
 			int height = 0;
 
 			try {
-				// This round trip through a String still yields the same int. If ScreenInfo
-				// throws, width and height stay 0 and the card gets zero width.
-				width = Integer.parseInt(Integer.toString(screen.getWidth()));
-				height = Integer.parseInt(Integer.toString(screen.getHeight()));
+				// If ScreenInfo throws, width and height stay 0 and the card gets zero width.
+				width = screen.getWidth();
+				height = screen.getHeight();
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -177,7 +176,7 @@ public class TipDialog extends Dialog {
 			boolean isLandscape = context.getResources()
 					.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 			// 背景渐变
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				ShapeDrawable shapeDrawable = new ShapeDrawable();
 				RadialGradient shader;
 				// In landscape the centre is given as (height/2, width/2). Example: width 1080 and
@@ -289,11 +288,11 @@ public class TipDialog extends Dialog {
 			cardLayout.addView(tipsTextView, lpp);
 
 			// buttom风格
-			int twoPxEveryWhere = dpToPx(4);
+			int rowPadding = dpToPx(4);
 			LinearLayout bottomLayout = new LinearLayout(context);
 			bottomLayout.setId(3);
-			bottomLayout.setPadding(twoPxEveryWhere, twoPxEveryWhere,
-					twoPxEveryWhere, twoPxEveryWhere);
+			bottomLayout.setPadding(rowPadding, rowPadding,
+					rowPadding, rowPadding);
 
 			//底部按钮可以左右对称
 			int bl = dpToPx(20);// 底部按钮 左右padding
@@ -304,7 +303,7 @@ public class TipDialog extends Dialog {
 			// mode 1 and 3006 otherwise, so the listener can tell the modes apart.
 			if (mode == 1 || mode == 3 || mode == 6) {
 				// 退出键
-				button = new Button(context, null, 16842826);
+				button = new Button(context, null, android.R.attr.buttonStyleInset);
 				button.setId(3004);
 				button.setTextSize(16);
 				// 左右边界padding
@@ -318,7 +317,7 @@ public class TipDialog extends Dialog {
 				}
 
 				// 继续键
-				Button continueButton = new Button(context, null, 16842826);
+				Button continueButton = new Button(context, null, android.R.attr.buttonStyleInset);
 				if (mode == 1) {
 					continueButton.setId(3005);
 				} else {
@@ -358,7 +357,7 @@ public class TipDialog extends Dialog {
 			} else if (mode == 2 || mode == 4 || mode == 5 || mode == 7
 					|| mode == 8) {
 				// Modes 2, 4, 5, 7 and 8 show a single confirm button with id 3003.
-				button = new Button(context, null, 16842826);
+				button = new Button(context, null, android.R.attr.buttonStyleInset);
 				button.setId(3003);
 				button.setTextSize(16);
 				// 确定键
@@ -409,7 +408,7 @@ public class TipDialog extends Dialog {
 			// before this call.
 			rectShapeDrawableButton.setPadding(dpToPx(40), 0, dpToPx(40), 0);
 			try {
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					button.setBackground(rectShapeDrawableButton);
 				} else {
 					button.setBackgroundDrawable(rectShapeDrawableButton);

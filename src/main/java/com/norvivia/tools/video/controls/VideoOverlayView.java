@@ -302,7 +302,7 @@ public abstract class VideoOverlayView extends RelativeLayout {
             try {
                 // setBackground exists from API 16; older releases fall back to
                 // setBackgroundDrawable, which is also used if the newer call throws.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     badgeView.setBackground(drawable);
                 } else {
                     badgeView.setBackgroundDrawable(drawable);
