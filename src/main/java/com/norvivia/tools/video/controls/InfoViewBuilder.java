@@ -57,7 +57,7 @@ public class InfoViewBuilder implements OnClickListener {
      */
     public InfoViewBuilder setIconImage(int id) {
         if (container != null)
-            iconImageView = (ImageView) container.findViewById(id);
+            iconImageView = container.findViewById(id);
         return this;
     }
 
@@ -68,7 +68,7 @@ public class InfoViewBuilder implements OnClickListener {
 
     public InfoViewBuilder setTitleView(int id) {
         if (container != null)
-            titleView = (TextView) container.findViewById(id);
+            titleView = container.findViewById(id);
         return this;
     }
 
@@ -79,7 +79,7 @@ public class InfoViewBuilder implements OnClickListener {
 
     public InfoViewBuilder setTextView(int id) {
         if (container != null)
-            this.adTextView = (TextView) container.findViewById(id);
+            this.adTextView = container.findViewById(id);
         return this;
     }
 
@@ -90,7 +90,7 @@ public class InfoViewBuilder implements OnClickListener {
 
     public InfoViewBuilder setMainImageView(int id) {
         if (container != null)
-            mainImageView = (ImageView) container.findViewById(id);
+            mainImageView = container.findViewById(id);
         return this;
     }
 
@@ -101,7 +101,7 @@ public class InfoViewBuilder implements OnClickListener {
 
     public InfoViewBuilder setClickBtn(int id) {
         if (container != null)
-            clickButton = (ImageButton) container.findViewById(id);
+            clickButton = container.findViewById(id);
         return this;
 
     }
@@ -113,7 +113,7 @@ public class InfoViewBuilder implements OnClickListener {
 
     public InfoViewBuilder setCloseBtn(int id) {
         if (container != null)
-            closeButton = (ImageButton) container.findViewById(id);
+            closeButton = container.findViewById(id);
         return this;
 
     }
@@ -167,14 +167,14 @@ public class InfoViewBuilder implements OnClickListener {
     }
 
     /**
-     * Order matters: dismiss and recycMainImage free the previous bitmaps before new ones are
+     * Order matters: dismiss and recycleMainImage free the previous bitmaps before new ones are
      * decoded, and productInfo is stored before showInfo so the impression stat carries the new
      * item. Nothing is shown when the model rejects the item.
      */
     public void showItem(AdItem productInfo) {
         try {
             dismiss();
-            recycMainImage();
+            recycleMainImage();
             this.productInfo = productInfo;
             if (infoModel.loadFromItem(productInfo)) {
                 showInfo();
@@ -247,7 +247,7 @@ public class InfoViewBuilder implements OnClickListener {
             dismiss();
         }
         if (clickButton != null && v == clickButton) {
-            handlerClick();
+            handleClick();
         }
     }
 
@@ -256,7 +256,7 @@ public class InfoViewBuilder implements OnClickListener {
      * download path; anything else is opened with the item's landing page. A null productInfo or
      * downloadUrl throws and is swallowed by the catch, so nothing after the failure runs.
      */
-    public void handlerClick() {
+    public void handleClick() {
         try {
             // report the click
             AdReporter.reportAdEvent(context, productInfo, 1);
@@ -284,7 +284,7 @@ public class InfoViewBuilder implements OnClickListener {
      * Unlike dismiss, this always frees the main image and ignores useMainImage.
      */
     @SuppressWarnings("deprecation")
-    public void recycMainImage() {
+    public void recycleMainImage() {
         if (mainImageView != null) {
             mainImageView.setImageBitmap(null);
             mainImageView.setVisibility(View.GONE);

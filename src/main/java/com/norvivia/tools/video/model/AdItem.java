@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.norvivia.tools.core.util.text.JsonUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -96,13 +95,13 @@ public class AdItem extends com.norvivia.tools.crypto.AdItem {
             // Loads extra only once; after that the cached value is reused.
             loadExtra(context);
         }
-        if (JsonUtils.getArray(extra, "110", (JSONArray) null) != null) {
+        if (JsonUtils.getArray(extra, "110", null) != null) {
             reportQuarter = true;
         }
-        if (JsonUtils.getArray(extra, "111", (JSONArray) null) != null) {
+        if (JsonUtils.getArray(extra, "111", null) != null) {
             reportHalf = true;
         }
-        if (JsonUtils.getArray(extra, "112", (JSONArray) null) != null) {
+        if (JsonUtils.getArray(extra, "112", null) != null) {
             reportThreeQuarters = true;
         }
     }
