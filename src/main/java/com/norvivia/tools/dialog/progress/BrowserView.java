@@ -298,7 +298,7 @@ public class BrowserView implements
 		}
 
 		try {
-			errorPanel.setProgressText(Strings.getLoadErrorText());
+			errorPanel.setMessage(Strings.getLoadErrorText());
 			// The error panel replaces the web view; the retry handler restores it.
 			webView.getCurrentView().setVisibility(View.GONE);
 			errorPanel.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.norvivia.tools.sdk.core.res.Strings;
  */
 class ErrorPanel extends RelativeLayout {
 
-    private TextView progressText;
+    private TextView messageView;
 
     private Button retryButton;
 
@@ -28,9 +28,9 @@ class ErrorPanel extends RelativeLayout {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        progressText = new TextView(context);
+        messageView = new TextView(context);
 
-        progressText.setTextColor(Color.BLACK);
+        messageView.setTextColor(Color.BLACK);
 
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -43,7 +43,7 @@ class ErrorPanel extends RelativeLayout {
 
         textParams.gravity = Gravity.CENTER;
 
-        layout.addView(progressText, textParams);
+        layout.addView(messageView, textParams);
 
         setBackgroundColor(Color.WHITE);
 
@@ -73,9 +73,9 @@ class ErrorPanel extends RelativeLayout {
 
     }
 
-    void setProgressText(String text) {
-        if (progressText != null) {
-            progressText.setText(text);
+    void setMessage(String text) {
+        if (messageView != null) {
+            messageView.setText(text);
         }
     }
 

@@ -45,15 +45,14 @@ public class PullToRefreshWebView extends PullToRefreshBase {
             }
         }
 
-        BrowserWebView webView = new BrowserWebView(context, config, registry, tag);
-        return webView;
+        return new BrowserWebView(context, config, registry, tag);
 
     }
 
     @Override
     protected boolean isReadyForPull() {
         // Pull is allowed only while the web view is scrolled to the very top.
-        return ((BrowserWebView)super.refreshableView).getScrollY() == 0;
+        return super.refreshableView.getScrollY() == 0;
     }
 
     /**
