@@ -76,7 +76,7 @@ public class BrowserView implements
 	 */
 	private int flags;
 
-	public BrowserView(Context context, ExecutionContext callback, int flags,
+	public BrowserView(Context context, ExecutionContext host, int flags,
 			ActivityBridge pageCallback, String url, String postData,
 			int singleActionFlag, ProcessorRegistry registry,
 			com.norvivia.tools.refresh.PageEventListener listener) {
@@ -95,7 +95,7 @@ public class BrowserView implements
 		config.setListener(this);
 		config.setUrl(url);
 		config.setPostData(postData);
-		config.setHost(callback);
+		config.setHost(host);
 
 		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

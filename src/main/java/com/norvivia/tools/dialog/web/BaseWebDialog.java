@@ -97,10 +97,10 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 		// This container calls refreshWindowSize after each layout pass, so the window follows
 		// size changes.
 		RelativeLayout topDlgCntrLayout = new DialogContainer(context, this);
-		ProcessorRegistry pr = null;
+		ProcessorRegistry registry = null;
 		try {
 			if (this.config != null) {
-				pr = this.config.getRenderer();
+				registry = this.config.getRenderer();
 			}
 		} catch (Throwable e) {
 			// ignore
@@ -130,7 +130,7 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 		}
 		browser = new BrowserView(this.context, this.executionContext,
 				config.getFlags(), this, config.getUrl(),
-				config.getEncodedUrl(), 0, pr, this);
+				config.getEncodedUrl(), 0, registry, this);
 		// When the title bar rule is set, it is combined with centring.
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 

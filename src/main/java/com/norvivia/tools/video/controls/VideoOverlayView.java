@@ -524,8 +524,8 @@ public abstract class VideoOverlayView extends RelativeLayout {
             bottomPanel = new RelativeLayout(context);
             bottomPanel.setVisibility(View.GONE);
             bottomPanel.setId(bottomPanelId);
-            int mHeight = dp2px(54);
-            int pHeight = dp2px(158);
+            int buttonHeight = dp2px(54);
+            int buttonWidth = dp2px(158);
             LayoutParams bottomParams = new LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             bottomParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -547,7 +547,7 @@ public abstract class VideoOverlayView extends RelativeLayout {
             disClkButton.setPadding(padding, padding, padding, padding);
             disClkButton.setId(disClkButtonId);
 
-            LayoutParams disBtnParams = new LayoutParams(pHeight, mHeight);
+            LayoutParams disBtnParams = new LayoutParams(buttonWidth, buttonHeight);
             disBtnParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
             bottomPanel.addView(disClkButton, disBtnParams);
 

@@ -169,12 +169,12 @@ public class VideoInfoModel implements Cacheable {
      * Loads data.js from the ad's dataPath/source/ folder; returns true only when it was read and
      * parsed.
      */
-    public boolean loadFromItem(AdItem mAdItem) {
+    public boolean loadFromItem(AdItem adItem) {
         try {
-            if (mAdItem == null) {
+            if (adItem == null) {
                 return false;
             }
-            String dataPath = mAdItem.dataPath;
+            String dataPath = adItem.dataPath;
             String path = dataPath + File.separator + "source/";
             String dataJson = path + "data.js";
             File datajsonfile = new File(dataJson);
@@ -192,14 +192,14 @@ public class VideoInfoModel implements Cacheable {
                 e.printStackTrace();
             }
             // data is set before the content check, so it changes even when false is returned.
-            data = mAdItem;
+            data = adItem;
             // Contents of 16 characters or fewer are treated as having no usable JSON.
             if (!StringUtils.isEmpty(content) && content.length() > 16) {
                 // data.js wraps the JSON in a script call; strip the wrapper before parsing
                 JSONObject json = JsonUtils.parse(content.replace("YM.EXPORTS.start(", "").replace(");", ""));
                 // Passing the source folder makes icon and image paths absolute within it.
                 parserData(json, path);
-                url = mAdItem.description;
+                url = adItem.description;
                 return true;
             }
         } catch (Exception e) {
