@@ -220,14 +220,14 @@ public class TipDialog extends Dialog {
 			// 小框
 			cardLayout = new RelativeLayout(context);
 
-			LayoutParams dl = new LayoutParams(layoutWidth,
+			LayoutParams cardParams = new LayoutParams(layoutWidth,
 					LayoutParams.WRAP_CONTENT);
-			dl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			cardParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 			// This needs cardLayout, so it must stay after the RelativeLayout above is created.
 			applyBackground();
 
-			dialogLayout.addView(cardLayout, dl);
+			dialogLayout.addView(cardLayout, cardParams);
 
 			TextView tipsTextView = new TextView(context);
 
@@ -295,7 +295,7 @@ public class TipDialog extends Dialog {
 					rowPadding, rowPadding);
 
 			//底部按钮可以左右对称
-			int bl = dpToPx(20);// 底部按钮 左右padding
+			int buttonSidePadding = dpToPx(20);// 底部按钮 左右padding
 			// 底部按钮高度
 			int buttonHeight = dpToPx(40);
 			Button button;
@@ -307,7 +307,7 @@ public class TipDialog extends Dialog {
 				button.setId(3004);
 				button.setTextSize(16);
 				// 左右边界padding
-				button.setPadding(bl, 0, bl, 0);
+				button.setPadding(buttonSidePadding, 0, buttonSidePadding, 0);
 				button.setText(" 退出 ");
 				button.setMaxLines(1);
 				button.setTextColor(textColor);
@@ -330,7 +330,7 @@ public class TipDialog extends Dialog {
 					continueButton.setText(" 继续 ");
 				continueButton.setTextSize(16);
 				continueButton.setTextColor(Color.WHITE);
-				continueButton.setPadding(bl, 0, bl, 0);
+				continueButton.setPadding(buttonSidePadding, 0, buttonSidePadding, 0);
 				continueButton.setMaxLines(1);
 				setButtonStyle(continueButton, accentColor);
 

@@ -70,7 +70,7 @@ public class VideoInfoModel implements Cacheable {
      * Icon and image become the given path joined with the relative names from the JSON, so path
      * must end with a separator.
      */
-    public void parserData(JSONObject object, String path) {
+    public void parseData(JSONObject object, String path) {
         try {
             id = JsonUtils.getString(object, idKey, "");
             name = JsonUtils.getString(object, nameKey, "");
@@ -116,7 +116,7 @@ public class VideoInfoModel implements Cacheable {
             name = JsonUtils.getString(object, nameKey, "");
             adText = JsonUtils.getString(object, adTextKey, "");
             // Stored icon and image already include the base path, so none is prepended here as in
-            // parserData.
+            // parseData.
             icon = JsonUtils.getString(object, siuKey, "");
             image = JsonUtils.getString(object, bannerKey, "");
             spath = JsonUtils.getString(object, spathKey, "");
@@ -198,7 +198,7 @@ public class VideoInfoModel implements Cacheable {
                 // data.js wraps the JSON in a script call; strip the wrapper before parsing
                 JSONObject json = JsonUtils.parse(content.replace("YM.EXPORTS.start(", "").replace(");", ""));
                 // Passing the source folder makes icon and image paths absolute within it.
-                parserData(json, path);
+                parseData(json, path);
                 url = adItem.description;
                 return true;
             }
