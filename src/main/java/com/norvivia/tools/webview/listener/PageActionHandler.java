@@ -1,8 +1,8 @@
 package com.norvivia.tools.webview.listener;
 
 /**
- * Actions a page may ask of its host: close, load or post a URL, clear the history, and a
- * velocity range check.
+ * Actions on the window that hosts a page: close it, load or post a URL, clear the history, and
+ * a velocity range check.
  */
 public interface PageActionHandler {
 	public boolean closePage();
