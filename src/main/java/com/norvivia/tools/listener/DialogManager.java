@@ -24,7 +24,7 @@ public class DialogManager extends BaseManager {
 	}
 
 	/** 通知状态文字 */
-	public void notifyStatusText(CharSequence text) {
+	public void notifyCurrencyName(CharSequence name) {
 		final List listeners = getListeners();
 		// Nothing is scheduled when no listener is registered; every notify method has the same
 		// guard.
@@ -33,43 +33,43 @@ public class DialogManager extends BaseManager {
 		}
 		// Delivery runs as a task on TaskExecutor, and the notifier walks the listener list when
 		// it runs.
-		TaskExecutor.getInstance().execute(new StatusTextNotifier(this, listeners, text));
+		TaskExecutor.getInstance().execute(new CurrencyNameNotifier(this, listeners, name));
 	}
 
 	/** 通知状态码 */
-	public void notifyStatusCode(int code) {
+	public void notifyPointsColor(int color) {
 		final List listeners = getListeners();
 		if (listeners == null || listeners.size() <= 0) {
 			return;
 		}
-		TaskExecutor.getInstance().execute(new StatusCodeNotifier(this, listeners, code));
+		TaskExecutor.getInstance().execute(new PointsColorNotifier(this, listeners, color));
 	}
 
 	/** 通知错误状态 */
-	public void notifyError(String arg) {
+	public void notifyPoints(String points) {
 		final List listeners = getListeners();
 		if (listeners == null || listeners.size() <= 0) {
 			return;
 		}
-		TaskExecutor.getInstance().execute(new ErrorNotifier(this, listeners, arg));
+		TaskExecutor.getInstance().execute(new PointsNotifier(this, listeners, points));
 	}
 
 	/** 通知结果文字 */
-	public void notifyFinishText(CharSequence text) {
+	public void notifyPointsUnit(CharSequence unit) {
 		final List listeners = getListeners();
 		if (listeners == null || listeners.size() <= 0) {
 			return;
 		}
-		TaskExecutor.getInstance().execute(new FinishTextNotifier(this, listeners, text));
+		TaskExecutor.getInstance().execute(new PointsUnitNotifier(this, listeners, unit));
 	}
 
 	/** 通知结果码 */
-	public void notifyFinishCode(int code) {
+	public void notifyPointsVisibility(int visibility) {
 		final List listeners = getListeners();
 		if (listeners == null || listeners.size() <= 0) {
 			return;
 		}
-		TaskExecutor.getInstance().execute(new FinishCodeNotifier(this, listeners, code));
+		TaskExecutor.getInstance().execute(new PointsVisibilityNotifier(this, listeners, visibility));
 	}
 
 	/** 清除 */

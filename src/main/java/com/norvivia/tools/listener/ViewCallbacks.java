@@ -6,18 +6,18 @@ package com.norvivia.tools.listener;
 public interface ViewCallbacks {
 
 	/** 状态文字 */
-  void onStatusText(CharSequence text);
+  void onCurrencyName(CharSequence name);
 
 	/** 状态码 */
-  void onStatusCode(int code);
+  void onPointsColor(int color);
 
 	/** 结果 */
-  void onFinishText(CharSequence text);
+  void onPointsUnit(CharSequence unit);
 
 	/** 错误状态 */
-	void onError(String arg);
+	void onPoints(String points);
 
 	/** 结果 */
-  void onFinishCode(int code);
+  void onPointsVisibility(int visibility);
 
 }

@@ -62,7 +62,7 @@ public class PointsSettings {
         currencyName = name;
 
         // The dialog manager gets the raw value, not the default that the getter would return.
-        DialogManager.getInstance().notifyStatusText(name);
+        DialogManager.getInstance().notifyCurrencyName(name);
     }
 
     /**
@@ -89,7 +89,7 @@ public class PointsSettings {
         // The dialog unit is updated only while the SDK is not ready; the stored value changes
         // either way.
         if (!SpotManager.isSdkReady()) {
-            DialogManager.getInstance().notifyFinishText(unit);
+            DialogManager.getInstance().notifyPointsUnit(unit);
         }
     }
 
@@ -113,7 +113,7 @@ public class PointsSettings {
      */
     public static void setPointsColor(int color) {
         pointsColor = color;
-        DialogManager.getInstance().notifyStatusCode(color);
+        DialogManager.getInstance().notifyPointsColor(color);
     }
 
     /**
@@ -135,7 +135,7 @@ public class PointsSettings {
         pointsVisible = visible;
         // Hidden maps to GONE, not INVISIBLE, so the text takes up no layout space.
         int visibility = visible ? View.VISIBLE : View.GONE;
-        DialogManager.getInstance().notifyFinishCode(visibility);
+        DialogManager.getInstance().notifyPointsVisibility(visibility);
     }
 
     /**

@@ -107,7 +107,7 @@ public class OfferWallDialogTest {
         assertEquals(View.VISIBLE, web.getVisibility());
 
         // A points notice through the dialog hub reaches the title bar.
-        DialogManager.getInstance().notifyError("120");
+        DialogManager.getInstance().notifyPoints("120");
         idle();
         assertTrue(texts(bar).contains("120"));
 

@@ -413,35 +413,35 @@ public abstract class BaseWebDialog extends Dialog implements Dispatcher,
 	}
 
 	@Override
-	public void onStatusText(CharSequence title) {
+	public void onCurrencyName(CharSequence name) {
 		// The currency name; the title stays the one the ScreenConfig gives.
 	}
 
 	@Override
-	public void onStatusCode(int pointsColor) {
+	public void onPointsColor(int pointsColor) {
 		if (this.titleBar != null) {
 			this.titleBar.setPointsColor(pointsColor);
 		}
 	}
 
 	@Override
-	public void onError(String points) {
+	public void onPoints(String points) {
 		if (this.titleBar != null) {
 			this.titleBar.setPoints(points);
 		}
 	}
 
 	@Override
-	public void onFinishText(CharSequence unit) {
+	public void onPointsUnit(CharSequence unit) {
 		if (this.titleBar != null) {
 			this.titleBar.setPointsUnit(unit);
 		}
 	}
 
 	@Override
-	public void onFinishCode(int visible) {
+	public void onPointsVisibility(int visibility) {
 		if (this.titleBar != null) {
-			this.titleBar.setPointsLayoutVisibility(visible);
+			this.titleBar.setPointsLayoutVisibility(visibility);
 		}
 	}
 }

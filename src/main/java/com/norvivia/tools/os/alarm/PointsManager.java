@@ -98,7 +98,7 @@ public class PointsManager {
                     (new BigDecimal(currentStr)).add(new BigDecimal(amount)).floatValue());
             ret = saveBalance(context, endStr);
             if(ret){
-                DialogManager.getInstance().notifyError(endStr);
+                DialogManager.getInstance().notifyPoints(endStr);
             }
         }catch (Throwable e){
         }finally {
@@ -130,7 +130,7 @@ public class PointsManager {
             String endStr = String.valueOf(current);
             ret = saveBalance(context, endStr);
             if(ret){
-                DialogManager.getInstance().notifyError(endStr);
+                DialogManager.getInstance().notifyPoints(endStr);
             }
         }catch (Throwable e){
         }finally {

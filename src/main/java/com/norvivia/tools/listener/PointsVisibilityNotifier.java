@@ -2,16 +2,16 @@ package com.norvivia.tools.listener;
 
 import java.util.List;
 
-class FinishCodeNotifier implements Runnable {
+class PointsVisibilityNotifier implements Runnable {
 
 	final List listeners;
-	final int code;
+	final int visibility;
 	final DialogManager hub;
 
-	FinishCodeNotifier(DialogManager hub, List listeners, int code) {
+	PointsVisibilityNotifier(DialogManager hub, List listeners, int visibility) {
 		this.hub = hub;
 		this.listeners = listeners;
-		this.code = code;
+		this.visibility = visibility;
 	}
 
 	/**
@@ -20,7 +20,7 @@ class FinishCodeNotifier implements Runnable {
 	public void run() {
 		for (int i = 0; i < listeners.size(); i++) {
 			try {
-				((ViewCallbacks) listeners.get(i)).onFinishCode(code);
+				((ViewCallbacks) listeners.get(i)).onPointsVisibility(visibility);
 			} catch (Throwable ex) {
 			}
 		}

@@ -2,16 +2,16 @@ package com.norvivia.tools.listener;
 
 import java.util.List;
 
-class FinishTextNotifier implements Runnable {
+class CurrencyNameNotifier implements Runnable {
 
 	final List listeners;
-	final CharSequence text;
+	final CharSequence name;
 	final DialogManager hub;
 
-	FinishTextNotifier(DialogManager hub, List listeners, CharSequence text) {
+	CurrencyNameNotifier(DialogManager hub, List listeners, CharSequence name) {
 		this.hub = hub;
 		this.listeners = listeners;
-		this.text = text;
+		this.name = name;
 	}
 
 	/**
@@ -20,7 +20,7 @@ class FinishTextNotifier implements Runnable {
 	public void run() {
 		for (int i = 0; i < listeners.size(); i++) {
 			try {
-				((ViewCallbacks) listeners.get(i)).onFinishText(text);
+				((ViewCallbacks) listeners.get(i)).onCurrencyName(name);
 			} catch (Throwable ex) {
 			}
 		}

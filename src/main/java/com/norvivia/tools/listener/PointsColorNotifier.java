@@ -2,16 +2,16 @@ package com.norvivia.tools.listener;
 
 import java.util.List;
 
-class StatusCodeNotifier implements Runnable {
+class PointsColorNotifier implements Runnable {
 
 	final List listeners;
-	final int code;
+	final int color;
 	final DialogManager hub;
 
-	StatusCodeNotifier(DialogManager hub, List listeners, int code) {
+	PointsColorNotifier(DialogManager hub, List listeners, int color) {
 		this.hub = hub;
 		this.listeners = listeners;
-		this.code = code;
+		this.color = color;
 	}
 
 	/**
@@ -20,7 +20,7 @@ class StatusCodeNotifier implements Runnable {
 	public void run() {
 		for (int i = 0; i < listeners.size(); i++) {
 			try {
-				((ViewCallbacks) listeners.get(i)).onStatusCode(code);
+				((ViewCallbacks) listeners.get(i)).onPointsColor(color);
 			} catch (Throwable ex) {
 			}
 		}

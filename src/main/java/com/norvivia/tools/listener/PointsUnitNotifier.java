@@ -2,16 +2,16 @@ package com.norvivia.tools.listener;
 
 import java.util.List;
 
-class StatusTextNotifier implements Runnable {
+class PointsUnitNotifier implements Runnable {
 
 	final List listeners;
-	final CharSequence text;
+	final CharSequence unit;
 	final DialogManager hub;
 
-	StatusTextNotifier(DialogManager hub, List listeners, CharSequence text) {
+	PointsUnitNotifier(DialogManager hub, List listeners, CharSequence unit) {
 		this.hub = hub;
 		this.listeners = listeners;
-		this.text = text;
+		this.unit = unit;
 	}
 
 	/**
@@ -20,7 +20,7 @@ class StatusTextNotifier implements Runnable {
 	public void run() {
 		for (int i = 0; i < listeners.size(); i++) {
 			try {
-				((ViewCallbacks) listeners.get(i)).onStatusText(text);
+				((ViewCallbacks) listeners.get(i)).onPointsUnit(unit);
 			} catch (Throwable ex) {
 			}
 		}

@@ -2,16 +2,16 @@ package com.norvivia.tools.listener;
 
 import java.util.List;
 
-class ErrorNotifier implements Runnable {
+class PointsNotifier implements Runnable {
 
-	final String arg;
+	final String points;
 	final List listeners;
 	final DialogManager hub;
 
-	ErrorNotifier(DialogManager hub, List listeners, String arg) {
+	PointsNotifier(DialogManager hub, List listeners, String points) {
 		this.hub = hub;
 		this.listeners = listeners;
-		this.arg = arg;
+		this.points = points;
 	}
 
 	/**
@@ -20,7 +20,7 @@ class ErrorNotifier implements Runnable {
 	public void run() {
 		for (int i = 0; i < listeners.size(); i++) {
 			try {
-				((ViewCallbacks) listeners.get(i)).onError(arg);
+				((ViewCallbacks) listeners.get(i)).onPoints(points);
 			} catch (Throwable ex) {
 			}
 		}
