@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: FadeAnimator's popup and CustomDialog's picture. */
+/** FadeAnimator's popup and DialogImageView's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class FadeAnimatorTest {
 
@@ -35,7 +35,7 @@ public class FadeAnimatorTest {
 
     @Test
     public void customDialogShowsEmbeddedPicture() {
-        CustomDialog dialog = new CustomDialog(RuntimeEnvironment.getApplication());
+        DialogImageView dialog = new DialogImageView(RuntimeEnvironment.getApplication());
         assertEquals(48, ((BitmapDrawable) dialog.getDrawable()).getBitmap().getWidth());
     }
 }
