@@ -94,7 +94,7 @@ public class ShareManager implements ImageCallback {
 			dialog = new ProgressDialog(activity);
 			dialog.setIndeterminate(true);
 			dialog.setMessage(Strings.getLoadingText());
-			dialog.setIcon(17301613);
+			dialog.setIcon(android.R.drawable.progress_indeterminate_horizontal);
 			dialog.setOnCancelListener(new CancelListener(this, hashKey, requestCode));
 			dialog.show();
 			progressDialogs.put(hashKey, dialog);
