@@ -1,6 +1,7 @@
 package com.norvivia.tools.share;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.norvivia.tools.sdk.core.ui.tip.TipView;
 
@@ -10,23 +11,19 @@ import com.norvivia.tools.sdk.core.ui.tip.TipView;
  */
 final class ShareTask implements Runnable {
 
-	/**
-	 * Despite the name, ShareTips passes a Gravity value here, and it is forwarded as the last
-	 * argument to TipView.show.
-	 */
-	final int timeout;
+	final int gravity;
 	final String title;
 	final Context context;
 
-	ShareTask(Context context, String title, int timeout) {
+	ShareTask(Context context, String title, int gravity) {
 		this.context = context;
 		this.title = title;
-		this.timeout = timeout;
+		this.gravity = gravity;
 	}
 
 	@Override
 	public void run() {
-		new TipView(context).show(title, 1, 0, timeout);
+		new TipView(context).show(title, Toast.LENGTH_LONG, 0, gravity);
 	}
 
 }
