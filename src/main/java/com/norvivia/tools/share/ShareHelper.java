@@ -64,7 +64,7 @@ public class ShareHelper {
 				ImageCache.getInstance(context).addListener(ShareManager.getInstance());
 				ImageCache.getInstance(context).ensureLoaded(config.imageKey);
 			} else {
-				shareImage(context, requestCode, config, image);
+				shareWebPage(context, requestCode, config, image);
 			}
 			break;
 		case 1:
@@ -93,14 +93,14 @@ public class ShareHelper {
 	/**
 	 * 分享webview
 	 */
-	static void shareImage(Context context, int requestCode, ShareContent config, Bitmap image) {
+	static void shareWebPage(Context context, int requestCode, ShareContent config, Bitmap thumb) {
 		try {
 			// The channel is appended to the url as "&shcn=<code>", e.g. "...?a=1&shcn=1", so the
 			// url is expected to already carry a query.
 			WeChatShare.shareUrlWithThumb(context, 
 					config.title, config.description, config.imageName,
 					config.imageDesc, config.url + "&sh".trim() + "cn=" + requestCode,
-					ImageCodec.toBase64(image), requestCode);
+					ImageCodec.toBase64(thumb), requestCode);
 			recordShare(context, config);
 		} catch (IllegalArgumentException e) {
 		}

@@ -121,7 +121,7 @@ public class ShareManager implements ImageCallback {
 			// Modes other than 0 and 1 share nothing here, but the dialog is still cancelled.
 			switch (config.mode) {
 			case 0:
-				ShareHelper.shareImage(context, requestCode, config, bitmap);
+				ShareHelper.shareWebPage(context, requestCode, config, bitmap);
 				break;
 			case 1:
 				ShareHelper.shareBitmap(context, requestCode, config, bitmap);
