@@ -21,8 +21,8 @@ class TapGestureListener extends SimpleOnGestureListener {
 		this.mode = mode;
 	}
 
-	@Override public boolean onScroll(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		return super.onScroll(e1, e2, velocityX, velocityY);
+	@Override public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		return super.onScroll(e1, e2, distanceX, distanceY);
 	}
 
 	@Override public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
