@@ -13,7 +13,7 @@ import com.norvivia.tools.task.model.ProcessorRegistry;
 public class ViewConfig extends BaseConfig {
 	public static final String DEFAULT_NAME = StringTable.getDefaultName();
 
-    private PageInfo callback;
+    private PageInfo pageInfo;
     private String title;
     /**
      * A state of 0, the default, counts as inactive.
@@ -104,11 +104,11 @@ public class ViewConfig extends BaseConfig {
 		this.index = index;
 	}
 
-	public PageInfo getCallback() {
-		return this.callback;
+	public PageInfo getPageInfo() {
+		return this.pageInfo;
 	}
 
-	public void setCallback(PageInfo callback) {
-		this.callback = callback;
+	public void setPageInfo(PageInfo pageInfo) {
+		this.pageInfo = pageInfo;
 	}    
 }
