@@ -166,10 +166,10 @@ public class SessionInfo {
 	 * Looks up extras by the decimal string of the number, so 7 reads key "7"; null when there are
 	 * no extras.
 	 */
-	public String getExtraValue(int appSaleUser) {
+	public String getExtraValue(int key) {
 		try{
 			if(this.extras == null) return null;
-			return JsonUtils.getString(this.extras, "" + appSaleUser, "");
+			return JsonUtils.getString(this.extras, "" + key, "");
 		}catch (Exception e) {}
 		return null;
 	}
