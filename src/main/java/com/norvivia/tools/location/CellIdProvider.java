@@ -64,10 +64,10 @@ public class CellIdProvider {
 					cellInfo = "0|" + mcc + "|" + mnc + "|" + cid + "|" + lac;
 					return cellInfo;
 				}
-				GsmCellLocation gclo = (GsmCellLocation) tm.getCellLocation();
-				if(gclo != null){
-					cid = gclo.getCid();
-					lac = gclo.getLac();
+				GsmCellLocation gsmLocation = (GsmCellLocation) tm.getCellLocation();
+				if(gsmLocation != null){
+					cid = gsmLocation.getCid();
+					lac = gsmLocation.getLac();
 				}
 				
 				// The GSM string is built when either value is above -1, so one of them may still
