@@ -6,11 +6,11 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 
 class LayoutBackgroundListener implements OnGlobalLayoutListener {
 	final TitleBar owner;
-	final int position;
+	final int lineHeight;
 
-	LayoutBackgroundListener(TitleBar titleBar, int pos) {
+	LayoutBackgroundListener(TitleBar titleBar, int lineHeight) {
 		owner = titleBar;
-		position = pos;
+		this.lineHeight = lineHeight;
 	}
 
 	// Applies the shaped background once, after the first layout pass

@@ -87,7 +87,7 @@ public class TitleBar extends LinearLayout {
 			reloadButton.setOnTouchListener(new SecondaryTouchListener(this));
 		}
 
-		// The shaped background goes on after the first layout; its 1dp bottom line is the position.
+		// The shaped background goes on after the first layout; its bottom line is 1dp high.
 		getViewTreeObserver().addOnGlobalLayoutListener(
 				new LayoutBackgroundListener(this, DisplayUtils.dp(context, 1f)));
 	}
