@@ -12,14 +12,14 @@ public class FadeAnimator {
 	private FloatingViewPopup popup;
 	private Animation animation;
 
-	private FadeAnimator(Context context, View view, int anchor, Animation animation) {
-		this.popup = new FloatingViewPopup(context, view, anchor);
+	private FadeAnimator(Context context, View view, int gravity, Animation animation) {
+		this.popup = new FloatingViewPopup(context, view, gravity);
 		this.animation = animation;
 	}
 
-	public static FadeAnimator create(Context context, View view, int anchor) {
-		// The caller's anchor shapes the animation, but the popup itself is always centred.
-		Animation animation = AnimationFactory.create(context, 420, anchor, 230);
+	public static FadeAnimator create(Context context, View view, int gravity) {
+		// The caller's gravity shapes the animation, but the popup itself is always centred.
+		Animation animation = AnimationFactory.create(context, 420, gravity, 230);
 		return new FadeAnimator(context, view, Gravity.CENTER, animation);
 	}
 
