@@ -52,9 +52,9 @@ public class ShareDialog extends Dialog {
 		setCanceledOnTouchOutside(true);
 		// All eight radii are 6 dp, so each corner is rounded the same on both axes.
 		float radius = DisplayUtils.dp(context, 6);
-		RoundRectShape rfs = new RoundRectShape(new float[] { radius, radius, radius, radius,
+		RoundRectShape shape = new RoundRectShape(new float[] { radius, radius, radius, radius,
 				radius, radius, radius, radius }, null, null);
-		ShapeDrawable drawable = new ShapeDrawable(rfs);
+		ShapeDrawable drawable = new ShapeDrawable(shape);
 		Paint paint = drawable.getPaint();
 		paint.setColor(Color.parseColor("#EEEEEE"));
 		getWindow().setBackgroundDrawable(drawable);
