@@ -29,7 +29,7 @@ public class LinkInfo {
             title = StringUtils.normalize(title);
             if (title == null)
                 return;
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
         }
         this.title = title;
     }
