@@ -39,8 +39,7 @@ class ShareItemView extends RelativeLayout {
 		labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		labelView.setTextColor(Color.parseColor("#4A4A4A"));
 		labelView.setGravity(Gravity.CENTER);
-		int heightPX = DisplayUtils.dp(dialog.context, 2);
-		labelView.setPadding(0, heightPX, 0, 0);
+		labelView.setPadding(0, DisplayUtils.dp(dialog.context, 2), 0, 0);
 		// The label sits below the icon id with 2 dp top padding.
 		rlp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
