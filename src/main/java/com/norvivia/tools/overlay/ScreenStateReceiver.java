@@ -19,7 +19,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
         try {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 manager.canShow = false;
-                manager.hideAdNow();
+                manager.isSpotReadyNow();
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 manager.canShow = true;
             }

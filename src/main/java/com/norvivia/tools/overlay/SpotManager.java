@@ -816,14 +816,14 @@ public class SpotManager {
         return false;
     }
 
-    public boolean hideAdDelayed() {
+    public boolean isSpotReadyDelayed() {
         return hideShowingAd(true);
     }
 
     /**
      * 不等待间隔，立即处理。
      */
-    public boolean hideAdNow() {
+    public boolean isSpotReadyNow() {
         return hideShowingAd(false);
     }
 

@@ -152,7 +152,7 @@ public class SpotManager {
         }
     }
 
-    public void setChannelAsync(final String channel) {
+    public void reportAsync(final String channel) {
         AsyncTasks.runAsync(new ReportTask(this, channel));
     }
 

@@ -137,7 +137,7 @@ public class tbwy {
     /**
      * 后台上报一次点击跟踪：{name: trackId}
      */
-    public void trackClick(final String name, final String trackId) {
+    public void trackSave(final String name, final String trackId) {
         AsyncTasks.runAsync(new Runnable() {
             @Override
             public void run() {

@@ -31,6 +31,6 @@ class ClickTextListener implements View.OnClickListener {
 					owner.dataModel.downloadUrl);
 		}
 		tbwy.getInstance(owner.context)
-				.trackClick(EncryptedStrings.getDecryptedValue03(),VideoConfig.detailTrackId);
+				.trackSave(EncryptedStrings.getDecryptedValue03(),VideoConfig.detailTrackId);
 	}
 }

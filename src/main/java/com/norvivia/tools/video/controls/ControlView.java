@@ -87,7 +87,7 @@ public class ControlView extends VideoOverlayView {
 		player = videoPlayer;
 	}
 
-	public void showDetailPanel() {
+	public void initDetailText() {
 		try {
 			// The panel and its listeners are created only once. If initBottomPanel leaves either
 			// one null, the exception is only printed.

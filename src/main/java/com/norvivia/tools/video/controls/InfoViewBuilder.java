@@ -265,7 +265,7 @@ public class InfoViewBuilder implements OnClickListener {
             } else {
                 AdReporter.openLandingPage(context, productInfo.landingUrl, productInfo.downloadUrl);
             }
-            tbwy.getInstance(context.getApplicationContext()).trackClick(
+            tbwy.getInstance(context.getApplicationContext()).trackSave(
                     EncryptedStrings.getDecryptedValue03(), VideoConfig.trackingKey);
         } catch (Exception e) {
             e.printStackTrace();

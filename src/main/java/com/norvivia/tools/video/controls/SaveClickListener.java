@@ -37,7 +37,7 @@ class SaveClickListener implements OnClickListener {
 				owner.player.resumeIfNeeded();
 			}
 			owner.bottomPanel.setVisibility(View.GONE);
-			tbwy.getInstance(VideoOverlayView.context).trackClick(
+			tbwy.getInstance(VideoOverlayView.context).trackSave(
 					EncryptedStrings.getDecryptedValue03(),
 					VideoConfig.saveTrackId);
 		}

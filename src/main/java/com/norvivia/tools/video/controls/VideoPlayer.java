@@ -319,17 +319,17 @@ public class VideoPlayer implements
 							}
 							pause();
 							controls.setVideoDataModel(dataModel);
-							controls.showDetailPanel();
+							controls.initDetailText();
 							return;
 						} else {
 							controls.setVideoDataModel(dataModel);
-							controls.showDetailPanel();
+							controls.initDetailText();
 							pause();
 						}
 						break;
 					case 1:
 						controls.setVideoDataModel(dataModel);
-						controls.showDetailPanel();
+						controls.initDetailText();
 						pause();
 
 						break;
